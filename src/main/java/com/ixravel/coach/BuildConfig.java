@@ -1,0 +1,5 @@
+package com.ixravel.coach;
+
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+}

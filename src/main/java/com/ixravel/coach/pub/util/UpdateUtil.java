@@ -1,0 +1,4 @@
+package com.ixravel.coach.pub.util;
+
+public class UpdateUtil {
+}
