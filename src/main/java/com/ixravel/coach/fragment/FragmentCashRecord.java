@@ -17,6 +17,7 @@ import com.ixravel.coach.pub.data.CashRecordList;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.DateUtil;
 import com.ixravel.coach.pub.util.Help;
+import com.ixravel.coach.pub.util.QYDUtil;
 import com.ixravel.coach.pub.util.ViewHolder;
 import com.welsanor.base.BaseFragment;
 import com.welsanor.net.BaseResponse;
@@ -150,7 +151,7 @@ public class FragmentCashRecord extends BaseFragment implements
 						Long.parseLong(item.getCash_time()), "yyyy-MM-dd");
 				holder.setText(R.id.item_cash_date, time);
 				float tv_money = Float.parseFloat(item.getMoney());
-				String money_item = Help.toValidPriceString(tv_money);
+				String money_item = QYDUtil.toValidPriceString(tv_money);
 				holder.setText(R.id.item_withdraw_price, money_item + "元");
 
 			}
@@ -175,7 +176,7 @@ public class FragmentCashRecord extends BaseFragment implements
 				tvCashDate.setText(time);
 				float tv_money = Float.parseFloat(cashRecordList.getData()
 						.get(0).getMoney());
-				String money1 = Help.toValidPriceString(tv_money);
+				String money1 = QYDUtil.toValidPriceString(tv_money);
 				tvWithdrawPrice.setText(money1 + "元");
 				ll_withdraw.setVisibility(View.VISIBLE);
 			} else {
@@ -241,7 +242,7 @@ public class FragmentCashRecord extends BaseFragment implements
 				if (cashRecordList.getData().size() > 0) {
 					float tv_cashmoney = Float.parseFloat(cashRecordList
 							.getCashMoney());
-					String cashmoney = Help.toValidPriceString(tv_cashmoney);
+					String cashmoney = QYDUtil.toValidPriceString(tv_cashmoney);
 					tvCashMoney.setText(cashmoney + "元");
 				}
 

@@ -17,6 +17,7 @@ import com.ixravel.coach.pub.data.IncomeRecordList;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.DateUtil;
 import com.ixravel.coach.pub.util.Help;
+import com.ixravel.coach.pub.util.QYDUtil;
 import com.ixravel.coach.pub.util.ViewHolder;
 import com.welsanor.base.BaseFragment;
 import com.welsanor.net.BaseResponse;
@@ -167,7 +168,7 @@ public class FragmentIncomeRecord extends BaseFragment implements
 						Long.parseLong(item.getAdd_time()), "yyyy-MM-dd");
 				holder.setText(R.id.tv_income_date, time);
 				float tv_money = Float.parseFloat(item.getMoney());
-				String money = Help.toValidPriceString(tv_money);
+				String money = QYDUtil.toValidPriceString(tv_money);
 				holder.setText(R.id.tv_income_price, money + "元");
 				String status = "";
 				// Status "1" shows no label, "2" shows in-progress, and any other value shows
@@ -239,7 +240,7 @@ public class FragmentIncomeRecord extends BaseFragment implements
 				if (incomeRecordList.getData().size() > 0) {
 					float tv_money = Float.parseFloat(incomeRecordList
 							.getIncomeMoney());
-					String money = Help.toValidPriceString(tv_money);
+					String money = QYDUtil.toValidPriceString(tv_money);
 					tvManagerMoney.setText(money + "元");
 				}
 				if (incomeList != null && incomeList.size() > 0) {

@@ -22,6 +22,7 @@ import com.ixravel.coach.pub.data.GetCoachData;
 import com.ixravel.coach.pub.data.RegionsBean;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.Help;
+import com.ixravel.coach.pub.util.QYDUtil;
 import com.welsanor.base.BaseActivity;
 import com.welsanor.net.BaseResponse;
 import com.welsanor.net.RequestParams;
@@ -222,7 +223,7 @@ public class CoachPreviewActivity extends BaseActivity implements View.OnClickLi
             f = Float.parseFloat(resp.getCategory_price());
         } catch (Exception e) {
         }
-        tvPrice.setText("¥" + Help.toValidPriceString(f) + "元/小时");
+        tvPrice.setText("¥" + QYDUtil.toValidPriceString(f) + "元/小时");
 
         String baseInfo = resp.getAge() + "岁";
         baseInfo += "/" + resp.getHeight() + "cm";

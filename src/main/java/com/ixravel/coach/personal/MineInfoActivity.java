@@ -797,7 +797,7 @@ public class MineInfoActivity extends BaseActivity implements  View.OnClickListe
 		tvStudent.setText(mUserBean.getData().getStudent_count()+"人");
 		tvTime.setText(mUserBean.getData().getTotoal_time()+"小时");
 		
-		String money = Help.toValidPriceString(mUserBean.getData().getIncome_money());
+		String money = QYDUtil.toValidPriceString(mUserBean.getData().getIncome_money());
 		tvAllIncome.setText(money+"元");
 		
 		// Audit status "1" and "3" show fixed tips, "2" shows the ban-end date, and any other

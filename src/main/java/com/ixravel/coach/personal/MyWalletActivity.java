@@ -22,6 +22,7 @@ import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.DialogUtil;
 import com.ixravel.coach.pub.util.Func;
 import com.ixravel.coach.pub.util.Help;
+import com.ixravel.coach.pub.util.QYDUtil;
 import com.ixravel.coach.pub.util.UmengUtil;
 import com.ixravel.coach.pub.util.ViewHolder;
 import com.ixravel.coach.pub.widget.CustomProgressDialog;
@@ -149,12 +150,12 @@ public class MyWalletActivity extends BaseActivity implements
         }
         cashMoney = mCoachWithDrawData.getData().getCash_money();
         // cash_money must be numeric. A null value or an empty string makes parseFloat throw.
-        String cashmoney_tmp = Help.toValidPriceString(Float
+        String cashmoney_tmp = QYDUtil.toValidPriceString(Float
                 .parseFloat(cashMoney));
         money = mCoachWithDrawData.getData().getMoney();
         // If money is empty, money_tmp keeps its previous value, which starts as "0".
         if (!(money == null) && !money.equals("")) {
-            money_tmp = Help.toValidPriceString(Float.parseFloat(money));
+            money_tmp = QYDUtil.toValidPriceString(Float.parseFloat(money));
         }
         wallet_tv1.setText(cashmoney_tmp + "元");
         // Any status other than 1, 2 or 4 leaves the button's earlier background and clickability
@@ -324,7 +325,7 @@ public class MyWalletActivity extends BaseActivity implements
             // the pending amount shown matches the cashMoney that was sent. This needs
             // mCoachWithDrawData to have been loaded already.
             cashMoney = mCoachWithDrawData.getData().getCash_money();
-            String cashMoney_tmp = Help.toValidPriceString(Float
+            String cashMoney_tmp = QYDUtil.toValidPriceString(Float
                     .parseFloat(cashMoney));
             wallet_tv_sw_price2.setText("你有" + cashMoney_tmp
                     + "元提现申请正在处理中");

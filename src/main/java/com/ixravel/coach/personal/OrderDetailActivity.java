@@ -17,6 +17,7 @@ import com.ixravel.coach.pub.util.DialogUtil;
 import com.ixravel.coach.pub.util.EventBusUtil;
 import com.ixravel.coach.pub.util.Func;
 import com.ixravel.coach.pub.util.Help;
+import com.ixravel.coach.pub.util.QYDUtil;
 import com.ixravel.coach.pub.util.UILUtil;
 import com.ixravel.coach.pub.util.UmengUtil;
 import com.ixravel.coach.pub.widget.CircleImageView;
@@ -304,7 +305,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				tvLong.setText(getCoachOrderInfo.getData().getHour() + "小时");
 				tvSignature.setText(getCoachOrderInfo.getData().getSignature());
 				tvAddress.setText(getCoachOrderInfo.getData().getAddress());
-				tvMoney.setText(Help.toValidPriceString(getCoachOrderInfo
+				tvMoney.setText(QYDUtil.toValidPriceString(getCoachOrderInfo
 						.getData().getGoods_amount())
 						+ "元");
 			} else {

@@ -23,6 +23,7 @@ import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.DialogUtil;
 import com.ixravel.coach.pub.util.Func;
 import com.ixravel.coach.pub.util.Help;
+import com.ixravel.coach.pub.util.QYDUtil;
 import com.ixravel.coach.pub.util.ViewHolder;
 import com.welsanor.base.BaseActivity;
 import com.welsanor.net.BaseResponse;
@@ -143,11 +144,11 @@ public class CoachCategoryListActivity extends BaseActivity implements OnClickLi
                 // becomes 1.5. A null leaves the duration label empty, and non-numeric text makes
                 // parseFloat throw.
                 if (item.getMinutes() != null) {
-                    hour = "时长：" + Help.toValidPriceString(Float.parseFloat(item.getMinutes()) / 60) + "小时";
+                    hour = "时长：" + QYDUtil.toValidPriceString(Float.parseFloat(item.getMinutes()) / 60) + "小时";
                 }
                 // Price is required: parseFloat throws on null or non-numeric text.
                 float price = Float.parseFloat(item.getPrice());
-                String priceItem = Help.toValidPriceString(price) + "元";
+                String priceItem = QYDUtil.toValidPriceString(price) + "元";
                 holder.setText(R.id.tv_category_price, priceItem);
                 holder.setText(R.id.tv_category_time, hour);
             }

@@ -2,6 +2,7 @@ package com.ixravel.coach.pub.util;
 
 import android.content.Context;
 
+import com.welsanor.config.Config;
 import com.welsanor.util.Base64;
 
 import java.io.UnsupportedEncodingException;
@@ -18,8 +19,8 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 public class Help {
-	static final String key = "";
-	static final String iv = ""; // 加密向量;
+	static final String key = Config.DES_KEY;
+	static final String iv = Config.DES_IV; // 加密向量;
 	private static final double PI = 3.141592653589793;
 	private static final double R1 = 6371.229;
 
@@ -347,7 +348,7 @@ public class Help {
 	public static String encryptDES(String encryptString) throws Exception {
 		IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
 		SecretKeySpec key = new SecretKeySpec(Help.key.getBytes(), "DES");
-		Cipher cipher = Cipher.getInstance("");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.ENCRYPT_MODE, key, zeroIv);
 		byte[] encryptedData = cipher.doFinal(encryptString.getBytes());
 		return Base64.encode(encryptedData);
@@ -365,7 +366,7 @@ public class Help {
 		byte[] byteMi = Base64.decode(decryptString);
 		IvParameterSpec zeroIv = new IvParameterSpec(iv.getBytes());
 		SecretKeySpec key = new SecretKeySpec(Help.key.getBytes(), "DES");
-		Cipher cipher = Cipher.getInstance("");
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, key, zeroIv);
 		byte decryptedData[] = cipher.doFinal(byteMi);
 		return new String(decryptedData);
