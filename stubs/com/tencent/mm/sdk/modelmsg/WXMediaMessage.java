@@ -1,0 +1,18 @@
+// Stand-in for the WeChat SDK's WXMediaMessage: a message to share: title, description, thumbnail
+// bytes and the shared object.
+package com.tencent.mm.sdk.modelmsg;
+
+public class WXMediaMessage {
+
+    public String title;
+    public String description;
+    public byte[] thumbData;
+    public IMediaObject mediaObject;
+
+    public WXMediaMessage() {
+    }
+
+    public WXMediaMessage(IMediaObject mediaObject) {
+        this.mediaObject = mediaObject;
+    }
+}
