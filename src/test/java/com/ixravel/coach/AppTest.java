@@ -4,7 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.ixravel.coach.pub.api.CommonUrl;
+import com.ixravel.coach.pub.data.UserBean;
+import com.ixravel.coach.pub.util.DBUtil;
+import com.ixravel.coach.pub.util.Help;
 import com.welsanor.config.Config;
+import com.welsanor.util.JsonUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -14,12 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.net.URI;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +47,19 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         File data = Files.createTempDirectory("stub-data").toFile();
+        Integer port = Integer.getInteger("stub.port");
+        if (port != null) {
+            // Lets parallel runs use their own port; the app reads HOST from Config and CommonUrl.
+            Config.HOST = "http://127.0.0.1:" + port;
+            Config.INTERFACE = Config.HOST + "/index?";
+            CommonUrl.Host = Config.HOST;
+            CommonUrl.INTERFACE = CommonUrl.INTERFACE_INDEX = Config.INTERFACE;
+            CommonUrl.INTERFACE_USER = Config.HOST + "/user?";
+            CommonUrl.INTERFACE_COACH = Config.HOST + "/coach?";
+            CommonUrl.INTERFACE_WALLET = Config.HOST + "/wallet?";
+            CommonUrl.INTERFACE_ORDER = Config.HOST + "/order?";
+            CommonUrl.INTERFACE_COMMENT = Config.HOST + "/comment?";
+        }
         server = new StubServer(URI.create(Config.HOST).getPort(), data);
         server.start();
     }
@@ -68,5 +94,57 @@ public abstract class AppTest {
 
     protected static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A call to the stub server as another party (student app, back office) makes it; returns the reply. */
+    protected JsonObject call(String path, String action, String... keyValues) throws Exception {
+        StringBuilder url = new StringBuilder(Config.HOST + path + "?action=" + action);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            url.append('&').append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
+        }
+        InputStream in = new URL(url.toString()).openStream();
+        try {
+            return JsonParser.parseReader(new InputStreamReader(in, "UTF-8")).getAsJsonObject();
+        } finally {
+            in.close();
+        }
+    }
+
+    /** The SMS code the server last made for this phone and type (it can only log it). */
+    protected String smsCode(String phone, String type) {
+        String code = null;
+        for (JsonElement e : server.store.table("sms_codes")) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("phone").getAsString().equals(phone) && o.get("type").getAsString().equals(type)) {
+                code = o.get("code").getAsString();
+            }
+        }
+        return code;
+    }
+
+    /** Registers a coach on the server as the register screen does; returns its user_id. */
+    protected String newCoach(String phone, String password) throws Exception {
+        call("/user", "get_capt_code", "phone", phone, "type", "4");
+        JsonObject reply = call("/user", "coach_register", "phone", phone, "sms_code", smsCode(phone, "4"),
+                "password", Help.encryptDES(password), "invite_code", "");
+        assertEquals("0000", reply.get("status").getAsString());
+        reply = call("/user", "coach_login", "phone", phone, "password", Help.encryptDES(password));
+        return reply.getAsJsonObject("data").get("user_id").getAsString();
+    }
+
+    /** Sets fields of the stored coach, as the back office would. */
+    protected void setCoach(String userId, String... keyValues) {
+        JsonObject coach = server.store.coach(userId);
+        for (int i = 0; i < keyValues.length; i += 2) {
+            coach.addProperty(keyValues[i], keyValues[i + 1]);
+        }
+        server.store.save();
+    }
+
+    /** Stores the coach's login on the device, as a login does. */
+    protected UserBean storeLogin(String userId) throws Exception {
+        UserBean bean = (UserBean) JsonUtils.toBean(call("/coach", "get_coach_info", "user_id", userId).toString(), UserBean.class);
+        DBUtil.saveLoginInfo(bean, app());
+        return bean;
     }
 }

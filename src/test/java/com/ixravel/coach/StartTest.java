@@ -1,0 +1,61 @@
+package com.ixravel.coach;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+
+import com.ixravel.coach.apply.ApplyVerifingActivity;
+import com.ixravel.coach.login.LoginActivity;
+import com.ixravel.coach.login.RegisterActivity;
+import com.ixravel.coach.pub.util.DBUtil;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** J1 splash routing and J2 guide, from the launcher as the app starts. */
+public class StartTest extends AppTest {
+
+    @Test
+    public void withNoLoginTheSplashStoresStaticDataAndOpensGuide() throws Exception {
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = nextStarted(welcome);
+        assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
+        assertNotNull(DBUtil.getStaticData(welcome));
+        assertNotNull(DBUtil.getStaticData(welcome).getUser_protocol_url());
+    }
+
+    @Test
+    public void aStoredPendingCoachOpensTheVerifyingScreen() throws Exception {
+        String userId = newCoach("13800000001", "secret1");
+        setCoach(userId, "status", "1");
+        storeLogin(userId);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        Intent next = nextStarted(welcome);
+        assertEquals(ApplyVerifingActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("code", 0));
+    }
+
+    @Test
+    public void guideDotsFollowThePageAndButtonsOpenRegisterAndLogin() throws Exception {
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class).setup();
+        GuideActivity guide = controller.get();
+        ViewPager pager = (ViewPager) guide.findViewById(R.id.vp_guide);
+        pager.setCurrentItem(pager.getCurrentItem() + 1);
+        assertTrue(guide.findViewById(R.id.iv_guide_dw2).isSelected());
+        assertFalse(guide.findViewById(R.id.iv_guide_dw1).isSelected());
+
+        guide.findViewById(R.id.rl_guide_register).performClick();
+        Intent register = shadowOf(guide).getNextStartedActivityForResult().intent;
+        assertEquals(RegisterActivity.class.getName(), register.getComponent().getClassName());
+        assertEquals(RegisterActivity.REGISTER, register.getIntExtra(RegisterActivity.TYPE, 0));
+
+        guide.findViewById(R.id.rl_guide_login).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
+    }
+}
