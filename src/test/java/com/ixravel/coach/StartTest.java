@@ -21,10 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
 /** J1 splash routing and J2 guide, from the launcher as the app starts. */
 public class StartTest extends AppTest {
 
+    /** The README's start command: the launcher activity of the manifest, as the host starts it. */
     @Test
-    public void withNoLoginTheSplashStoresStaticDataAndOpensGuide() throws Exception {
-        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+    public void theLauncherWithNoLoginStoresStaticDataAndOpensGuide() throws Exception {
+        Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launch).setup().get();
         Intent next = nextStarted(welcome);
+        System.out.println("Started " + launch.getComponent().getShortClassName() + " against the stub server at "
+                + com.welsanor.config.Config.HOST + "; landed on " + next.getComponent().getShortClassName());
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(DBUtil.getStaticData(welcome));
         assertNotNull(DBUtil.getStaticData(welcome).getUser_protocol_url());
