@@ -25,8 +25,9 @@ import javax.crypto.spec.SecretKeySpec;
  * phone and type in table "sms_codes" and used up by the call that checks them. Passwords (and a
  * well-formed invite code) arrive as the app's Help.encryptDES makes them: DES/CBC/PKCS5Padding with
  * DES_KEY and DES_IV from the app's res/raw/config, then Base64. The config file is the system
- * property "stubserver.config", else src/main/res/raw/config under the working directory; a value
- * that does not decrypt is taken as it is.
+ * property "stubserver.config", else src/main/res/raw/config under the working directory. A value
+ * that does not decrypt is refused (so a plain password never passes); with no usable key in the
+ * config, values are taken as sent.
  */
 public class AccountActions {
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -311,7 +312,7 @@ public class AccountActions {
         return "im-" + userId + "-" + Long.toHexString(RANDOM.nextLong() & Long.MAX_VALUE);
     }
 
-    /** Undoes the app's Help.encryptDES; a value that is not such a cipher text comes back as it is. */
+    /** Undoes the app's Help.encryptDES; a value that is not such a cipher text is refused. */
     static String decrypt(String value) {
         loadKeys();
         if (value.isEmpty() || desKey == null) {
@@ -325,7 +326,7 @@ public class AccountActions {
                     new IvParameterSpec(desIv.getBytes(StandardCharsets.UTF_8)));
             return new String(cipher.doFinal(raw), StandardCharsets.UTF_8);
         } catch (Exception e) {
-            return value;
+            throw new Refused("2010", "参数未按约定加密");
         }
     }
 
