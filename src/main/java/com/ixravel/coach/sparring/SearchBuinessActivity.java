@@ -120,6 +120,7 @@ AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 		rfSearchRecord.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 			@Override
 			public void onRefresh() {
+				page = 1;
 				doSearchBusinessReq();
 			}
 		});
@@ -156,6 +157,7 @@ AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 			if(inputMethodManager.isActive()) {
 				inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 			}
+			page = 1;
 			doSearchBusinessReq();
 			break;
 		default:
@@ -168,6 +170,7 @@ AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 		if(inputMethodManager.isActive()) {
 			inputMethodManager.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
 		}
+		page = 1;
 		doSearchBusinessReq();
 		// Every editor action runs the search, whatever its action id, and is consumed here.
 		return true;
