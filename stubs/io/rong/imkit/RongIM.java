@@ -1,8 +1,8 @@
 // Stand-in for the Rong Cloud chat SDK's RongIM: there is no chat server or chat screen here.
 // connect succeeds for any non-empty token (the user id is derived from the token) and fails with
 // an error otherwise; the client exists only while connected. Opening a conversation or the
-// conversation list shows nothing: the request is logged and kept in lastRequest. No message ever
-// arrives, so the receive listener is kept but never called.
+// conversation list shows nothing: the request is logged and kept in lastRequest. There is no chat
+// server, so a message arrives only through the stand-in hook receive.
 package io.rong.imkit;
 
 import android.content.Context;
@@ -12,6 +12,7 @@ import android.util.Log;
 
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 
 import java.util.UUID;
@@ -65,12 +66,25 @@ public class RongIM {
         });
     }
 
-    /**
-     * Keeps the listener for received messages. No message ever arrives here, so it is never
-     * called.
-     */
+    /** Keeps the listener for received messages (told by receive). */
     public static void setOnReceiveMessageListener(RongIMClient.OnReceiveMessageListener listener) {
         receiveMessageListener = listener;
+    }
+
+    /**
+     * Stand-in hook: a private message arrives, as the chat server would deliver it while connected.
+     * The private unread count goes up by one and the receive listener is told; nothing happens when
+     * not connected.
+     */
+    public static void receive(Message message) {
+        RongIMClient c = INSTANCE.client;
+        if (c == null) {
+            return;
+        }
+        c.setUnreadCount(Conversation.ConversationType.PRIVATE, c.getUnreadCount(Conversation.ConversationType.PRIVATE) + 1);
+        if (receiveMessageListener != null) {
+            receiveMessageListener.onReceived(message, 0);
+        }
     }
 
     /** The connected client, or null when not connected. */

@@ -1,6 +1,6 @@
 // Stand-in for the Rong Cloud chat SDK's RongIMClient: the connected chat client. There is no chat
-// server here, so no message ever arrives; the unread counts are kept in memory and stay 0 unless
-// setUnreadCount (a stand-in hook, e.g. for tests) changes them.
+// server here; the unread counts are kept in memory and stay 0 unless a message comes through the
+// stand-in hook RongIM.receive or setUnreadCount (a stand-in hook, e.g. for tests) changes them.
 package io.rong.imlib;
 
 import io.rong.imlib.model.Conversation;

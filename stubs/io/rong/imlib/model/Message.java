@@ -1,5 +1,5 @@
 // Stand-in for the Rong Cloud chat SDK's Message: a received chat message. There is no chat server
-// here, so none is ever made.
+// here; one arrives only through the stand-in hook RongIM.receive.
 package io.rong.imlib.model;
 
 public class Message {

@@ -402,7 +402,8 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 						Bundle bundle = new Bundle();
 						if (code != null && !code.equals("")) {
 							// 从别的页面过来
-							bundle.putString("order_id", value);
+							bundle.putString("code", code);
+							bundle.putString("value", value);
 						} 
 						if (DBUtil.getLoginInfo(LoginActivity.this).getData().getIs_new_coach().equals("1")) {// 新教练
 							startActivity(this, ApplyCategoryActivity.class, null, 0);
