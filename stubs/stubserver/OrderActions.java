@@ -15,6 +15,7 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * The coach app's calls: coach_order_list, coach_order_info, get_coach_order_reward,
@@ -406,9 +407,12 @@ public class OrderActions {
                 if (!hours.has(range)) {
                     throw new Refused("1003", "time_range 只能是 1、2 或 3");
                 }
-                Calendar day = Calendar.getInstance();
+                // The date is a day in China time, as the app shows every time (DateUtil).
+                TimeZone china = TimeZone.getTimeZone("Asia/Shanghai");
+                Calendar day = Calendar.getInstance(china);
                 try {
                     SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+                    f.setTimeZone(china);
                     f.setLenient(false);
                     day.setTime(f.parse(call.need("date")));
                 } catch (ParseException e) {

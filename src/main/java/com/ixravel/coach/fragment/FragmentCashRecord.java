@@ -246,9 +246,9 @@ public class FragmentCashRecord extends BaseFragment implements
 					tvCashMoney.setText(cashmoney + "元");
 				}
 
-				// On page 1 the rows shown so far go to the cache before the list is emptied for
-				// the fresh page.
-				DBUtil.saveCashData(getActivity(), list);
+				// Page 1 as received goes to the cache; the fallback drops its leading pending
+				// record as below.
+				DBUtil.saveCashData(getActivity(), cashRecordList.getData());
 				list.clear();
 			}
 

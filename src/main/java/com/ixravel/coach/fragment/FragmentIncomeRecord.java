@@ -243,8 +243,8 @@ public class FragmentIncomeRecord extends BaseFragment implements
 					String money = QYDUtil.toValidPriceString(tv_money);
 					tvManagerMoney.setText(money + "元");
 				}
-				if (incomeList != null && incomeList.size() > 0) {
-					DBUtil.saveIncomeData(getActivity(), incomeList);
+				if (incomeRecordList.getData().size() > 0) {
+					DBUtil.saveIncomeData(getActivity(), incomeRecordList.getData());
 				}
 			}
 

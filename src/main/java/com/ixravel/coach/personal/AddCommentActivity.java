@@ -279,7 +279,7 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			if(v.isClickable()){
 				// photoNum remembers which position to remove once the delete request succeeds.
 				for(int j = 0;j<photoList.size();j++){
-					if(tag.equals(tags.get(j))){
+					if(v == photoViewtList.get(j)){
 						photoId = photoList.get(j).getAttach_id();
 						chatDialog();
 						photoNum = j;
