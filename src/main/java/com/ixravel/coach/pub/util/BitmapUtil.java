@@ -4,8 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.media.ExifInterface;
 import android.os.Environment;
+
+import com.ixravel.coach.pub.uploadPhoto.PhotoUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,26 +38,7 @@ public class BitmapUtil {
 
 	/** The rotation in degrees (0, 90, 180 or 270) that the photo's EXIF orientation asks for. */
 	public static int readPictureDegree(String path) {
-		if (path == null) {
-			return 0;
-		}
-		try {
-			ExifInterface exif = new ExifInterface(path);
-			int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION,
-					ExifInterface.ORIENTATION_NORMAL);
-			switch (orientation) {
-			case ExifInterface.ORIENTATION_ROTATE_90:
-				return 90;
-			case ExifInterface.ORIENTATION_ROTATE_180:
-				return 180;
-			case ExifInterface.ORIENTATION_ROTATE_270:
-				return 270;
-			default:
-				return 0;
-			}
-		} catch (IOException e) {
-			return 0;
-		}
+		return PhotoUtil.readPictureDegree(path);
 	}
 
 	/** bitmap turned clockwise by angle degrees, as a new bitmap (the same one for 0). */
