@@ -1,15 +1,15 @@
 package com.welsanor.util;
 
 /**
- * Standard Base64 (RFC 4648, with padding), as the DES texts travel.
+ * Standard Base64 (RFC 4648, padded, on one line), as the DES texts travel.
  */
 public class Base64 {
 
     public static String encode(byte[] data) {
-        return java.util.Base64.getEncoder().encodeToString(data);
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
     }
 
     public static byte[] decode(String str) {
-        return java.util.Base64.getDecoder().decode(str);
+        return android.util.Base64.decode(str, android.util.Base64.NO_WRAP);
     }
 }

@@ -25,6 +25,7 @@ import com.ixravel.coach.personal.MineInfoActivity;
 import com.ixravel.coach.personal.MoreActivity;
 import com.ixravel.coach.pub.service.UpdateService;
 import com.ixravel.coach.pub.util.DBUtil;
+import com.ixravel.coach.pub.util.FileUtil;
 import com.ixravel.coach.pub.widget.GeneralItemView;
 import com.ixravel.coach.sparring.PublishCoachCategroyActivity;
 import com.ixravel.coach.sparring.ReceiveAccountSetActivity;
@@ -475,6 +476,7 @@ public class AccountTest extends AppTest {
     @Test
     public void clearCacheEmptiesTheCacheFolders() throws Exception {
         MoreActivity more = moreOfLoggedInCoach(null);
+        FileUtil.cleanCache(); // what earlier tests in this run left behind
         File cached = new File(Environment.getExternalStorageDirectory(), "IxraVelCoach/images/old.jpg");
         cached.getParentFile().mkdirs();
         Files.write(cached.toPath(), new byte[2048]);
