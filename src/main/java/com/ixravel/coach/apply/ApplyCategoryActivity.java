@@ -86,6 +86,7 @@ public class ApplyCategoryActivity extends BaseActivity implements
 		// The header is added as not selectable, so taps only reach rows, and row positions are
 		// one higher than their index in `list`.
 		lvCategory.addHeaderView(headView, null, false);
+		headView.findViewById(R.id.tv_add_category).setOnClickListener(this);
 		setAdapter();
 		userBeanCache = DBUtil.getApplyInfo(this);
 
@@ -189,6 +190,17 @@ public class ApplyCategoryActivity extends BaseActivity implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A category added in the editor (add_category) joins the list as the selected one.
+		if (requestCode == CATEGORY_ADD && data != null && data.getSerializableExtra("data") != null) {
+			CategoryData added = (CategoryData) data.getSerializableExtra("data");
+			for (int i = 0; i < list.size(); i++) {
+				list.get(i).setSelect(false);
+			}
+			added.setSelect(true);
+			categoryId = added.getCat_id();
+			list.add(added);
+			adapter.notifyDataSetChanged();
+		}
 	}
 
 	UserBean userBeanCache;
@@ -220,6 +232,11 @@ public class ApplyCategoryActivity extends BaseActivity implements
 			break;
 		case R.id.tv_main_title_right:
 			doSetSportCategoryReq();
+			break;
+		case R.id.tv_add_category:
+			Bundle bundle = new Bundle();
+			bundle.putInt("infoCode", CATEGORY_ADD);
+			startActivity(this, ApplyInfoWriteActivty.class, bundle, CATEGORY_ADD);
 			break;
 		default:
 			break;

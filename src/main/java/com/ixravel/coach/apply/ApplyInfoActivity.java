@@ -311,6 +311,8 @@ public class ApplyInfoActivity extends BaseActivity implements OnClickListener{
 			if (applyBean.getData().getAvatar() != null)
 				ImageLoader.getInstance().displayImage(applyBean.getData().getAvatar(), ivAvatar,
 						UILUtil.getDefaultResourceOption(defultId));
+			if (applyBean.getData().getAvatar() != null && !applyBean.getData().getAvatar().equals(""))
+				avatar = applyBean.getData().getAvatar();
 			if (applyBean.getData().getHeight() != null && !applyBean.getData().getHeight().equals("")) {
 				height = applyBean.getData().getHeight();
 				// When status is "0", a height of "0" is treated as not filled in, so the hint

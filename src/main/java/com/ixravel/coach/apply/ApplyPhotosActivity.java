@@ -664,8 +664,9 @@ public class ApplyPhotosActivity extends BaseActivity implements OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// back() runs first, and then the default key handling still runs.
+			// back() decides alone whether the screen closes, as for the title's back.
 			back();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

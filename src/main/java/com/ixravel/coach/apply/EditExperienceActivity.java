@@ -471,6 +471,7 @@ public class EditExperienceActivity extends BaseActivity implements
 		// 监听返回键
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			isSave();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
