@@ -721,6 +721,7 @@ public class SportLevelActivity extends BaseActivity implements OnClickListener
 		{
 
 			back();
+			return true;
 		}
 
 		return super.onKeyDown(keyCode, event);
