@@ -157,7 +157,8 @@ public class OrdersTest extends AppTest {
         final ListView lv = (ListView) orders.findViewById(R.id.lv_myorder);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return lv.getAdapter().getCount() == 2 && ShadowDialog.getLatestDialog() != null;
+                return lv.getAdapter().getCount() == 2 && ShadowDialog.getLatestDialog() != null
+                        && ShadowDialog.getLatestDialog().findViewById(R.id.content2) != null;
             }
         });
         View first = lv.getAdapter().getView(0, null, lv);
