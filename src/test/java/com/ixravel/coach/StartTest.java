@@ -1,6 +1,7 @@
 package com.ixravel.coach;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 
 import com.ixravel.coach.apply.ApplyVerifingActivity;
@@ -11,6 +12,8 @@ import com.ixravel.coach.pub.util.DBUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,6 +35,9 @@ public class StartTest extends AppTest {
         assertEquals(GuideActivity.class.getName(), next.getComponent().getClassName());
         assertNotNull(DBUtil.getStaticData(welcome));
         assertNotNull(DBUtil.getStaticData(welcome).getUser_protocol_url());
+        assertTrue(welcome.getSharedPreferences("time_error", 0).contains("time_error"));
+        assertFalse(DBUtil.getsaveDeviceIdFrist(welcome));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "IxraVelCoach/apk").isDirectory());
     }
 
     @Test
