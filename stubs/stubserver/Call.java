@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: part of the stub server (not part of the app).
 package stubserver;
 
 import java.io.File;

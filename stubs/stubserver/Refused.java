@@ -1,3 +1,4 @@
+// Stand-in for the app's backend: part of the stub server (not part of the app).
 package stubserver;
 
 /** A call the stub server turns down: its own status code and message go back to the app. */

@@ -1,4 +1,4 @@
-// Stand-in for the Rong Cloud chat SDK's RongIM: there is no chat server or chat screen here.
+// Stand-in for the io.rong chat SDK's RongIM: there is no chat server or chat screen here.
 // connect succeeds for any non-empty token (the user id is derived from the token) and fails with
 // an error otherwise; the client exists only while connected. Opening a conversation or the
 // conversation list shows nothing: the request is logged and kept in lastRequest. There is no chat

@@ -1,4 +1,4 @@
-// Stand-in for the Rong Cloud chat SDK's RongIMClient: the connected chat client. There is no chat
+// Stand-in for the io.rong chat SDK's RongIMClient: the connected chat client. There is no chat
 // server here; the unread counts are kept in memory and stay 0 unless a message comes through the
 // stand-in hook RongIM.receive or setUnreadCount (a stand-in hook, e.g. for tests) changes them.
 package io.rong.imlib;

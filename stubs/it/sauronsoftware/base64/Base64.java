@@ -1,4 +1,4 @@
-// Stand-in for the javabase64 library's Base64 (not served by any Maven registry): encodes and
+// Stand-in for the it.sauronsoftware base64 library's Base64 (not served by any Maven registry): encodes and
 // decodes bytes with java.util.Base64.
 package it.sauronsoftware.base64;
 

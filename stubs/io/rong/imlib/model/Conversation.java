@@ -1,4 +1,4 @@
-// Stand-in for the Rong Cloud chat SDK's Conversation model: only the conversation type the app
+// Stand-in for the io.rong chat SDK's Conversation model: only the conversation type the app
 // names (private one-to-one chat).
 package io.rong.imlib.model;
 

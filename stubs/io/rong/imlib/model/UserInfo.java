@@ -1,5 +1,5 @@
-// Stand-in for the Rong Cloud chat SDK's UserInfo: the id, name and portrait of a chat user, as
-// the app hands them to RongIM.refreshUserInfoCache.
+// Stand-in for the io.rong chat SDK's UserInfo: the id and name of a chat user, as the app hands
+// them to RongIM.refreshUserInfoCache. The portrait is not kept: no chat screen shows it here.
 package io.rong.imlib.model;
 
 import android.net.Uri;
@@ -8,12 +8,10 @@ public class UserInfo {
 
     private final String userId;
     private final String name;
-    private final Uri portraitUri;
 
     public UserInfo(String userId, String name, Uri portraitUri) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
     }
 
     public String getUserId() {
@@ -22,9 +20,5 @@ public class UserInfo {
 
     public String getName() {
         return name;
-    }
-
-    public Uri getPortraitUri() {
-        return portraitUri;
     }
 }

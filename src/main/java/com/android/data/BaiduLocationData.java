@@ -2,7 +2,9 @@ package com.android.data;
 
 /**
  * A place to navigate to: its coordinates (in the map app's coordinate system, converted by
- * PositionUtil before a Baidu map intent is built) and its name.
+ * PositionUtil before a Baidu map intent is built) and its name. Only the navigation helpers
+ * (LocationHelper.mapNavigation, PackageUtils.getBaiDuMapIntent) read one, and nothing calls
+ * them, so nothing makes one either.
  */
 public class BaiduLocationData {
     //纬度
@@ -11,13 +13,6 @@ public class BaiduLocationData {
     private double longitude;
     //地点名称
     private String name;
-
-    /** Takes latitude first, then longitude, like GpsPosition. */
-    public BaiduLocationData(double latitude, double longitude, String name) {
-        this.latitude = latitude;
-        this.longitude = longitude;
-        this.name = name;
-    }
 
     public double getLatitude() {
         return latitude;

@@ -15,10 +15,6 @@ public class GifWebView extends FrameLayout {
 
 	private final WebView webView;
 
-	public GifWebView(Context context) {
-		this(context, null);
-	}
-
 	public GifWebView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		webView = new WebView(context);

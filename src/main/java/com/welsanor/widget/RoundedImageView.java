@@ -16,16 +16,8 @@ public class RoundedImageView extends ImageView {
 	private final RectF rect = new RectF();
 	private float radius;
 
-	public RoundedImageView(Context context) {
-		this(context, null);
-	}
-
 	public RoundedImageView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public RoundedImageView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		radius = 6 * context.getResources().getDisplayMetrics().density;
 	}
 

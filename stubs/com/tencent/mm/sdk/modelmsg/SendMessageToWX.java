@@ -1,5 +1,5 @@
-// Stand-in for the WeChat SDK's SendMessageToWX: the request to share a message to a WeChat scene
-// (moments, a chat, or favourites).
+// Stand-in for the com.tencent.mm share SDK's SendMessageToWX: the request to share a message to
+// a scene of the WX app (moments, a chat, or favourites).
 package com.tencent.mm.sdk.modelmsg;
 
 public class SendMessageToWX {

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXMediaMessage: a message to share: title, description, thumbnail
+// Stand-in for the com.tencent.mm share SDK's WXMediaMessage: a message to share: title, description, thumbnail
 // bytes and the shared object.
 package com.tencent.mm.sdk.modelmsg;
 

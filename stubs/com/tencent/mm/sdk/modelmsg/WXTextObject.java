@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXTextObject: plain text to share.
+// Stand-in for the com.tencent.mm share SDK's WXTextObject: plain text to share.
 package com.tencent.mm.sdk.modelmsg;
 
 public class WXTextObject implements IMediaObject {

@@ -1,13 +1,13 @@
-// Stand-in for the WeChat SDK's IWXAPI: the link to the WeChat app, made by WXAPIFactory.
+// Stand-in for the com.tencent.mm share SDK's IWXAPI: the link to the WX app, made by WXAPIFactory.
 package com.tencent.mm.sdk.openapi;
 
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 
 public interface IWXAPI {
 
-    /** Returns whether WeChat took the registration. */
+    /** Returns whether the WX app took the registration. */
     boolean registerApp(String appId);
 
-    /** Returns whether WeChat took the request. */
+    /** Returns whether the WX app took the request. */
     boolean sendReq(SendMessageToWX.Req req);
 }

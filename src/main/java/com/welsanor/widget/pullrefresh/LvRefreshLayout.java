@@ -17,10 +17,6 @@ public class LvRefreshLayout extends RefreshLayout {
 	private View mFooterView;
 	private boolean footerAdded;
 
-	public LvRefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public LvRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mFooterView = LayoutInflater.from(context).inflate(R.layout.shared_listview_footer, null, false);

@@ -31,10 +31,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 	private float mYDown;
 	private float mLastY;
 
-	public RefreshLayout(Context context) {
-		this(context, null);
-	}
-
 	public RefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -126,10 +122,6 @@ public class RefreshLayout extends SwipeRefreshLayout implements AbsListView.OnS
 			mYDown = 0;
 			mLastY = 0;
 		}
-	}
-
-	public boolean isLoading() {
-		return isLoading;
 	}
 
 	/** Whether another page may follow; false stops load-more until it is set true again. */

@@ -15,10 +15,6 @@ public class BusinessListData extends BaseResponse {
         return data;
     }
 
-    public void setData(List<BusinessData> data) {
-        this.data = data;
-    }
-
     /**
      * A venue. Sits in GetCoachData.often_area_list and is passed through Intents, so it stays
      * Serializable. Equality is identity.

@@ -15,10 +15,6 @@ public class GetBespeakTimeResponse extends BaseResponse {
         return data;
     }
 
-    public void setData(List<BespeakTime> data) {
-        this.data = data;
-    }
-
     /**
      * One day of free time.
      */

@@ -16,8 +16,4 @@ public class GetCategoryListData extends BaseResponse {
     public List<CategoryData> getData() {
         return data;
     }
-
-    public void setData(List<CategoryData> data) {
-        this.data = data;
-    }
 }

@@ -10,7 +10,7 @@ public class GetCoachOrderInfoData implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private String user_id;
-    //融云用户id
+    //聊天用户id
     private String rc_uid;
     private String nick_name;
     //m男，f女

@@ -13,15 +13,11 @@ public class GetImTokenResponse extends BaseResponse {
         return data;
     }
 
-    public void setData(TokenData data) {
-        this.data = data;
-    }
-
     public static class TokenData implements Serializable {
 
         private static final long serialVersionUID = 1L;
 
-        //融云token
+        //聊天token
         private String token;
 
         public String getToken() {

@@ -12,8 +12,4 @@ public class NowTimeResponse extends BaseResponse {
     public long getData() {
         return data;
     }
-
-    public void setData(long data) {
-        this.data = data;
-    }
 }

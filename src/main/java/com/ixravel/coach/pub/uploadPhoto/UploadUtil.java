@@ -20,9 +20,9 @@ import java.util.UUID;
  */
 public class UploadUtil {
 
-	public static final int UPLOAD_SUCCESS_CODE = 1;
-	public static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
-	public static final int UPLOAD_SERVER_ERROR_CODE = 3;
+	private static final int UPLOAD_SUCCESS_CODE = 1;
+	private static final int UPLOAD_FILE_NOT_EXISTS_CODE = 2;
+	private static final int UPLOAD_SERVER_ERROR_CODE = 3;
 
 	private static final int TIME_OUT = 30 * 1000;
 	private static final String LINE_END = "\r\n";

@@ -88,7 +88,7 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * The bitmap as JPEG bytes of at most maxKb kilobytes (e.g. 30 for a WeChat thumbnail): the
+	 * The bitmap as JPEG bytes of at most maxKb kilobytes (e.g. 30 for a share thumbnail): the
 	 * quality is lowered first, then the picture is halved until it fits. bmp is not recycled.
 	 */
 	public static byte[] bmpToByteArray(Bitmap bmp, int maxKb) {

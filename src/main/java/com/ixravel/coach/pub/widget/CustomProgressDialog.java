@@ -12,7 +12,7 @@ import com.ixravel.coach.R;
  */
 public class CustomProgressDialog extends Dialog {
 
-	public CustomProgressDialog(Context context, int theme) {
+	private CustomProgressDialog(Context context, int theme) {
 		super(context, theme);
 	}
 

@@ -39,16 +39,8 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 	private final int tabPadding;
 	private final float textSize = 15;
 
-	public PagerSlidingTabStrip(Context context) {
-		this(context, null);
-	}
-
 	public PagerSlidingTabStrip(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PagerSlidingTabStrip(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		setFillViewport(true);
 		setWillNotDraw(false);
 		setHorizontalScrollBarEnabled(false);
@@ -76,7 +68,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 	}
 
 	/** Rebuilds the tabs from the pager's adapter. */
-	public void notifyDataSetChanged() {
+	private void notifyDataSetChanged() {
 		tabsContainer.removeAllViews();
 		PagerAdapter adapter = pager.getAdapter();
 		tabCount = adapter.getCount();

@@ -28,16 +28,8 @@ public class PhotoView extends ImageView {
 	private ScaleGestureDetector scaleDetector;
 	private GestureDetector gestureDetector;
 
-	public PhotoView(Context context) {
-		this(context, null);
-	}
-
 	public PhotoView(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
-	}
-
-	public PhotoView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
+		super(context, attrs);
 		baseMatrix = new Matrix();
 		suppMatrix = new Matrix();
 		super.setScaleType(ScaleType.MATRIX);
