@@ -117,10 +117,7 @@ public class AccountActions {
             public Object run(Call call) {
                 String phone = call.need("phone");
                 String password = decrypt(call.need("password"));
-                JsonObject coach = coachByPhone(store, phone);
-                if (coach == null) {
-                    throw new Refused("2004", "该手机号尚未注册");
-                }
+                JsonObject coach = registeredCoach(store, phone);
                 if (!coach.get("password").getAsString().equals(password)) {
                     throw new Refused("2008", "密码错误");
                 }
@@ -132,10 +129,7 @@ public class AccountActions {
             @Override
             public Object run(Call call) {
                 String phone = call.need("phone");
-                JsonObject coach = coachByPhone(store, phone);
-                if (coach == null) {
-                    throw new Refused("2004", "该手机号尚未注册");
-                }
+                JsonObject coach = registeredCoach(store, phone);
                 useCode(store, phone, "1", call.need("sms_code"));
                 return Store.coachReply(coach);
             }
@@ -145,10 +139,7 @@ public class AccountActions {
             @Override
             public Object run(Call call) {
                 String phone = call.need("phone");
-                JsonObject coach = coachByPhone(store, phone);
-                if (coach == null) {
-                    throw new Refused("2004", "该手机号尚未注册");
-                }
+                JsonObject coach = registeredCoach(store, phone);
                 String password = newPassword(call.param("password"));
                 useCode(store, phone, "2", call.need("sms_code"));
                 coach.addProperty("password", password);
@@ -230,6 +221,15 @@ public class AccountActions {
                 return null;
             }
         });
+    }
+
+    /** The coach with this mobile_phone; refused when the phone is not registered. */
+    static JsonObject registeredCoach(Store store, String phone) {
+        JsonObject coach = coachByPhone(store, phone);
+        if (coach == null) {
+            throw new Refused("2004", "该手机号尚未注册");
+        }
+        return coach;
     }
 
     /** The coach with this mobile_phone, or null. */
