@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
+import java.util.Calendar;
 
 /**
  * upload_coach_avatar, upload_coach_card, upload_coach_photo (multipart, file part "uploadedfile"),
@@ -248,12 +249,21 @@ public class ApplyActions {
 
         // The back office: result pass (status "4"; datum_status "1", or with is_new_coach=1 the
         // new-coach path: datum_status "10", is_new_coach "1"), reject (status "3", msg is the
-        // reason) or disqualify (status "5").
+        // reason) or disqualify (status "5"). What it reads off the ID card photo comes along:
+        // gender (m|f) and age, or the birth date (birthday, yyyy-MM-dd) that gives the age.
         s.register("audit_coach", new Action() {
             @Override
             public Object run(Call call) {
                 JsonObject coach = store.coach(call.need("user_id"));
                 String result = call.need("result");
+                String gender = call.param("gender");
+                if (!gender.isEmpty() && !gender.equals("m") && !gender.equals("f")) {
+                    throw new Refused("1003", "gender 只能是 m 或 f");
+                }
+                String age = call.param("birthday").isEmpty() ? call.param("age") : String.valueOf(age(call));
+                if (!age.isEmpty() && SetupActions.intOf(age, -1) < 0) {
+                    throw new Refused("1003", "age 须为不小于0的整数");
+                }
                 if (result.equals("pass")) {
                     coach.addProperty("status", "4");
                     coach.addProperty("audit_failed_msg", "");
@@ -274,11 +284,27 @@ public class ApplyActions {
                 } else {
                     throw new Refused("1003", "result 只能是 pass、reject 或 disqualify");
                 }
+                if (!gender.isEmpty()) {
+                    coach.addProperty("gender", gender);
+                }
+                if (!age.isEmpty()) {
+                    coach.addProperty("age", age);
+                }
                 store.log("audit user_id=" + coach.get("user_id").getAsString() + " " + result
                         + " -> status " + coach.get("status").getAsString());
                 return Store.coachReply(coach);
             }
         });
+    }
+
+    /** Whole years from the call's birthday to today, in China time. */
+    private static int age(Call call) {
+        Calendar birth = SetupActions.day(call, "birthday");
+        Calendar today = SetupActions.today();
+        int years = today.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
+        boolean before = today.get(Calendar.MONTH) * 100 + today.get(Calendar.DAY_OF_MONTH)
+                < birth.get(Calendar.MONTH) * 100 + birth.get(Calendar.DAY_OF_MONTH);
+        return before ? years - 1 : years;
     }
 
     /** Saves the call's upload and describes it as the upload replies do. */

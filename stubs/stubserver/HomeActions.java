@@ -152,11 +152,7 @@ public class HomeActions {
             public Object run(Call call) {
                 JsonObject coach = store.coach(call.need("coach_id"));
                 String grid = "," + SetupActions.str(coach, "bespeak_time").replace(" ", "") + ",";
-                Calendar day = Calendar.getInstance();
-                day.set(Calendar.HOUR_OF_DAY, 0);
-                day.set(Calendar.MINUTE, 0);
-                day.set(Calendar.SECOND, 0);
-                day.set(Calendar.MILLISECOND, 0);
+                Calendar day = SetupActions.today();
                 JsonArray list = new JsonArray();
                 String[] ranges = {"morning", "afternoon", "night"};
                 JsonObject hours = SetupActions.more().getAsJsonObject("time_ranges");

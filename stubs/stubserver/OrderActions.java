@@ -6,8 +6,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -15,7 +13,6 @@ import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.TimeZone;
 
 /**
  * The coach app's calls: coach_order_list, coach_order_info, get_coach_order_reward,
@@ -407,17 +404,7 @@ public class OrderActions {
                 if (!hours.has(range)) {
                     throw new Refused("1003", "time_range 只能是 1、2 或 3");
                 }
-                // The date is a day in China time, as the app shows every time (DateUtil).
-                TimeZone china = TimeZone.getTimeZone("Asia/Shanghai");
-                Calendar day = Calendar.getInstance(china);
-                try {
-                    SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
-                    f.setTimeZone(china);
-                    f.setLenient(false);
-                    day.setTime(f.parse(call.need("date")));
-                } catch (ParseException e) {
-                    throw new Refused("1003", "date 格式应为 yyyy-MM-dd");
-                }
+                Calendar day = SetupActions.day(call, "date");
                 long dayStart = day.getTimeInMillis() / 1000;
                 long start = dayStart + hours.get(range).getAsInt() * 3600L;
                 if (start < SetupActions.now()) {
@@ -441,8 +428,7 @@ public class OrderActions {
                 JsonObject o = new JsonObject();
                 String id = store.nextId("order");
                 o.addProperty("order_id", id);
-                o.addProperty("order_sn", "YL" + new SimpleDateFormat("yyyyMMdd").format(new java.util.Date())
-                        + String.format("%05d", Integer.parseInt(id)));
+                o.addProperty("order_sn", String.format("YL%tY%<tm%<td%05d", SetupActions.today(), Integer.parseInt(id)));
                 o.addProperty("coach_id", coachId);
                 o.addProperty("user_id", SetupActions.str(st, "user_id"));
                 o.addProperty("goods_id", SetupActions.str(goods, "goods_id"));
@@ -587,6 +573,11 @@ public class OrderActions {
                     throw new Refused("1003", "money 须大于0");
                 }
                 addIncome(store, coach, money, type, "");
+                if (type.equals("4")) {
+                    // The invite screen's total, in whole yuan as the app reads it.
+                    JsonObject reward = coach.getAsJsonObject("reward");
+                    reward.addProperty("invite_reward", reward.get("invite_reward").getAsLong() + Math.round(money));
+                }
                 return null;
             }
         });
@@ -748,12 +739,8 @@ public class OrderActions {
     }
 
     private static int withdrawalsThisMonth(Store store, String coachId) {
-        Calendar month = Calendar.getInstance();
+        Calendar month = SetupActions.today();
         month.set(Calendar.DAY_OF_MONTH, 1);
-        month.set(Calendar.HOUR_OF_DAY, 0);
-        month.set(Calendar.MINUTE, 0);
-        month.set(Calendar.SECOND, 0);
-        month.set(Calendar.MILLISECOND, 0);
         long from = month.getTimeInMillis() / 1000;
         int n = 0;
         for (JsonObject w : withdrawals(store, coachId)) {

@@ -11,9 +11,13 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.math.BigDecimal;
 import java.nio.charset.StandardCharsets;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * get_region_list, coach_search_businesses, set_service_area, set_coach_service, coach_service_list,
@@ -32,6 +36,8 @@ import java.util.Locale;
  */
 public class SetupActions {
     static final int MAX_SERVICES = 3;
+    /** Every date the server works out is a day in China time, as the app shows every time (DateUtil). */
+    static final TimeZone CHINA = TimeZone.getTimeZone("Asia/Shanghai");
     private static JsonObject moreData;
 
     public static void register(final StubServer s) {
@@ -440,5 +446,29 @@ public class SetupActions {
 
     static long now() {
         return System.currentTimeMillis() / 1000;
+    }
+
+    /** The start of today in China time. */
+    static Calendar today() {
+        Calendar day = Calendar.getInstance(CHINA);
+        day.set(Calendar.HOUR_OF_DAY, 0);
+        day.set(Calendar.MINUTE, 0);
+        day.set(Calendar.SECOND, 0);
+        day.set(Calendar.MILLISECOND, 0);
+        return day;
+    }
+
+    /** The start of the day that the call's parameter `name` gives as yyyy-MM-dd, in China time. */
+    static Calendar day(Call call, String name) {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        f.setTimeZone(CHINA);
+        f.setLenient(false);
+        Calendar day = Calendar.getInstance(CHINA);
+        try {
+            day.setTime(f.parse(call.need(name)));
+        } catch (ParseException e) {
+            throw new Refused("1003", name + " 格式应为 yyyy-MM-dd");
+        }
+        return day;
     }
 }

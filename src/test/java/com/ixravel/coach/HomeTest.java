@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -39,6 +40,7 @@ import com.ixravel.coach.personal.MyWalletActivity;
 import com.ixravel.coach.personal.OrderDetailActivity;
 import com.ixravel.coach.personal.PersonalManagerActivity;
 import com.ixravel.coach.personal.SportLevelActivity;
+import com.ixravel.coach.pub.data.GetBespeakTimeResponse.BespeakTime;
 import com.ixravel.coach.pub.data.UserBean;
 import com.ixravel.coach.pub.service.UpdateService;
 import com.ixravel.coach.pub.util.DBUtil;
@@ -68,7 +70,9 @@ import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
@@ -373,9 +377,16 @@ public class HomeTest extends AppTest {
 
     @Test
     public void coachPreviewShowsTheProfileFreeTimesAlbumAndReviews() throws Exception {
-        String id = homeCoach("13800000110", "gender", "f", "often_area", "朝阳公园,奥体中心", "collect_number", "8",
-                "introduce", "十年教龄，耐心细致", "category_price", "120", "age", "30", "height", "170", "weight", "60",
+        String id = homeCoach("13800000110", "often_area", "朝阳公园,奥体中心", "collect_number", "8",
+                "introduce", "十年教龄，耐心细致", "category_price", "120", "height", "170", "weight", "60",
                 "avatar_original", Config.HOST + "/files/avatar.jpg");
+        SimpleDateFormat china = new SimpleDateFormat("yyyy-MM-dd");
+        china.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        Calendar born = Calendar.getInstance(china.getTimeZone());
+        born.add(Calendar.YEAR, -30);
+        born.add(Calendar.DAY_OF_MONTH, 1); // 30 tomorrow
+        call("/coach", "audit_coach", "user_id", id, "result", "pass", "gender", "f", "birthday", china.format(born.getTime()));
+        setCoach(id, "datum_status", "10"); // set up since
         JsonObject coach = server.store.coach(id);
         coach.add("gallery_list", JsonParser.parseString("[{\"attach_id\":\"1\",\"image_url\":\"" + Config.HOST
                 + "/files/a.jpg\"},{\"attach_id\":\"2\",\"image_url\":\"" + Config.HOST + "/files/b.gif\"}]"));
@@ -391,7 +402,9 @@ public class HomeTest extends AppTest {
         CoachPreviewActivity preview = Robolectric.buildActivity(CoachPreviewActivity.class).setup().get();
         assertEquals("王教练", text(preview, R.id.tv_coach_detail_name));
         assertEquals("¥120元/小时", text(preview, R.id.tv_coach_detail_price));
-        assertEquals("30岁/170cm/60kg", text(preview, R.id.tv_coach_detail_baseinfo));
+        assertEquals("29岁/170cm/60kg", text(preview, R.id.tv_coach_detail_baseinfo));
+        assertEquals(R.drawable.icon_preview_lady,
+                shadowOf(((ImageView) preview.findViewById(R.id.iv_coach_detail_gender)).getDrawable()).getCreatedFromResId());
         assertEquals("8人想约", text(preview, R.id.tv_coach_detail_want_date));
         assertEquals("1人约过", text(preview, R.id.tv_coach_detail_have_date));
         assertEquals("朝阳公园\n奥体中心", text(preview, R.id.tv_coach_detail_area));
@@ -402,7 +415,19 @@ public class HomeTest extends AppTest {
         LinearLayout week = (LinearLayout) preview.findViewById(R.id.ll_coach_detail_week);
         waitFor(() -> week.getChildCount() == 7);
         assertEquals("今天", ((TextView) week.getChildAt(0)).getText().toString());
-        assertEquals(21, ((GridView) preview.findViewById(R.id.gv_coach_detail_time)).getAdapter().getCount());
+        GridView grid = (GridView) preview.findViewById(R.id.gv_coach_detail_time);
+        assertEquals(21, grid.getAdapter().getCount());
+        // Its days are days in China time, as a student books them: each slot shown free today books.
+        String today = china.format(new Date());
+        BespeakTime first = (BespeakTime) grid.getAdapter().getItem(0);
+        assertEquals(china.parse(today).getTime() / 1000, first.getDate());
+        String[] free = {first.getMorning(), first.getAfternoon(), first.getNight()};
+        for (int r = 0; r < 3; r++) {
+            if ("1".equals(free[r])) {
+                assertEquals("0000", call("/order", "student_book", "user_id", "50001", "coach_id", id,
+                        "time_range", String.valueOf(r + 1), "date", today).get("status").getAsString());
+            }
+        }
 
         preview.findViewById(R.id.iv_coach_detail_three).performClick();
         Intent album = shadowOf(preview).getNextStartedActivity();
@@ -507,6 +532,7 @@ public class HomeTest extends AppTest {
     public void inviteShowsCodeAndRewardAndSharesByWeChatWeiboAndSms() throws Exception {
         String id = homeCoach("13800000113");
         server.store.coach(id).add("reward", JsonParser.parseString("{\"invite_amount\":3,\"invite_reward\":60}"));
+        call("/wallet", "add_income", "coach_id", id, "money", "40", "type", "4"); // a recruiting reward
         UserBean login = storeLogin(id);
         String code = login.getData().getMy_invite_code();
         String text = login.getData().getShare_code().getContent();
@@ -515,7 +541,7 @@ public class HomeTest extends AppTest {
         InviteFriendsActivity invite = Robolectric.buildActivity(InviteFriendsActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals(code, text(invite, R.id.tv_friend_code));
-        assertEquals("您已邀请3人，共获得60元奖励", text(invite, R.id.tv_friend_target));
+        assertEquals("您已邀请3人，共获得100元奖励", text(invite, R.id.tv_friend_target));
 
         invite.findViewById(R.id.bt_friend).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
