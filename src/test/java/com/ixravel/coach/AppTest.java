@@ -28,6 +28,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.net.URI;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -139,6 +141,13 @@ public abstract class AppTest {
             coach.addProperty(keyValues[i], keyValues[i + 1]);
         }
         server.store.save();
+    }
+
+    /** Days as the stub server takes them: yyyy-MM-dd in China time. */
+    protected static SimpleDateFormat chinaDay() {
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        return f;
     }
 
     /** Stores the coach's login on the device, as a login does. */

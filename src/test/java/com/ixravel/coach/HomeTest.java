@@ -72,7 +72,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
@@ -380,8 +379,7 @@ public class HomeTest extends AppTest {
         String id = homeCoach("13800000110", "often_area", "朝阳公园,奥体中心", "collect_number", "8",
                 "introduce", "十年教龄，耐心细致", "category_price", "120", "height", "170", "weight", "60",
                 "avatar_original", Config.HOST + "/files/avatar.jpg");
-        SimpleDateFormat china = new SimpleDateFormat("yyyy-MM-dd");
-        china.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
+        SimpleDateFormat china = chinaDay();
         Calendar born = Calendar.getInstance(china.getTimeZone());
         born.add(Calendar.YEAR, -30);
         born.add(Calendar.DAY_OF_MONTH, 1); // 30 tomorrow
@@ -657,7 +655,7 @@ public class HomeTest extends AppTest {
 
     /** A student books tomorrow's slot (time range 1–3), as the student app does; returns the order id. */
     private String book(String coachId, String studentId, String range) throws Exception {
-        String tomorrow = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
+        String tomorrow = chinaDay().format(new Date(System.currentTimeMillis() + 86400000L));
         JsonObject reply = call("/order", "student_book", "user_id", studentId, "coach_id", coachId,
                 "time_range", range, "date", tomorrow);
         assertEquals(reply.toString(), "0000", reply.get("status").getAsString());

@@ -43,8 +43,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.text.SimpleDateFormat;
-import java.util.Calendar;
+import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -84,9 +83,7 @@ public class OrdersTest extends AppTest {
 
     /** A student books the coach for tomorrow in the time range; returns the order id. */
     private String book(String coachId, String student, String range) throws Exception {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, 1);
-        String date = new SimpleDateFormat("yyyy-MM-dd").format(day.getTime());
+        String date = chinaDay().format(new Date(System.currentTimeMillis() + 86400000L));
         return ok(call("/order", "student_book", "user_id", student, "coach_id", coachId, "date", date,
                 "time_range", range)).getAsJsonObject("data").get("order_id").getAsString();
     }
