@@ -127,10 +127,13 @@ public class AccountTest extends AppTest {
             userIdOut[0] = userId;
         }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-        home = open(MineInfoActivity.class, nextStarted(welcome));
+        Intent next = nextStarted(welcome);
+        setCoach(userId, "introduce", "home"); // only the home's own coach-info reply brings this
+        home = open(MineInfoActivity.class, next);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return DBUtil.getConfigData(app()) != null;
+                return DBUtil.getConfigData(app()) != null
+                        && "home".equals(DBUtil.getLoginInfo(app()).getData().getIntroduce());
             }
         });
         click(home, R.id.bt_mine_install);

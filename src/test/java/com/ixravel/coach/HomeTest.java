@@ -319,12 +319,12 @@ public class HomeTest extends AppTest {
         shadowOf(level).receiveResult(pick.intent, 50, picked(small, big));
         assertEquals("2/6", titleRight(level));
 
-        waitFor(() -> levelPhotos(id).size() == 2 && !((PhotoLayout) row1.getChildAt(1)).tv_reload.isShown());
+        waitFor(() -> levelPhotos(id).size() == 2 && DBUtil.getLoginInfo(app()).getData().getGallery_list().size() == 2);
+        assertFalse(((PhotoLayout) row1.getChildAt(1)).tv_reload.isShown());
         assertFalse(((PhotoLayout) row1.getChildAt(0)).tv_reload.isShown());
         assertEquals("99 %", ((PhotoLayout) row1.getChildAt(1)).tv_reload.getText().toString()); // last progress, kept hidden
         assertEquals(100, download(levelPhotos(id).get(0).get("image_url").getAsString()).length);
         assertEquals(3000, download(levelPhotos(id).get(1).get("image_url").getAsString()).length);
-        assertEquals(2, DBUtil.getLoginInfo(app()).getData().getGallery_list().size());
 
         row1.getChildAt(0).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
