@@ -29,6 +29,7 @@ import java.net.URLEncoder;
 import java.net.URI;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
@@ -148,6 +149,15 @@ public abstract class AppTest {
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
         f.setTimeZone(TimeZone.getTimeZone("Asia/Shanghai"));
         return f;
+    }
+
+    /** A student books tomorrow's slot (time range 1–3), as the student app does; returns the order id. */
+    protected String book(String coachId, String studentId, String range) throws Exception {
+        String tomorrow = chinaDay().format(new Date(System.currentTimeMillis() + 86400000L));
+        JsonObject reply = call("/order", "student_book", "user_id", studentId, "coach_id", coachId,
+                "time_range", range, "date", tomorrow);
+        assertEquals(reply.toString(), "0000", reply.get("status").getAsString());
+        return reply.getAsJsonObject("data").get("order_id").getAsString();
     }
 
     /** Stores the coach's login on the device, as a login does. */

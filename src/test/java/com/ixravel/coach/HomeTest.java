@@ -653,15 +653,6 @@ public class HomeTest extends AppTest {
         setCoach(coachId, "bespeak_time", grid.toString());
     }
 
-    /** A student books tomorrow's slot (time range 1–3), as the student app does; returns the order id. */
-    private String book(String coachId, String studentId, String range) throws Exception {
-        String tomorrow = chinaDay().format(new Date(System.currentTimeMillis() + 86400000L));
-        JsonObject reply = call("/order", "student_book", "user_id", studentId, "coach_id", coachId,
-                "time_range", range, "date", tomorrow);
-        assertEquals(reply.toString(), "0000", reply.get("status").getAsString());
-        return reply.getAsJsonObject("data").get("order_id").getAsString();
-    }
-
     private JsonObject messageCounter(String coachId) {
         for (JsonElement e : server.store.table("message_counts")) {
             JsonObject m = e.getAsJsonObject();

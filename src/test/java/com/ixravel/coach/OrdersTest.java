@@ -43,7 +43,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
 
@@ -79,13 +78,6 @@ public class OrdersTest extends AppTest {
     private static JsonObject ok(JsonObject reply) {
         assertEquals(reply.toString(), "0000", reply.get("status").getAsString());
         return reply;
-    }
-
-    /** A student books the coach for tomorrow in the time range; returns the order id. */
-    private String book(String coachId, String student, String range) throws Exception {
-        String date = chinaDay().format(new Date(System.currentTimeMillis() + 86400000L));
-        return ok(call("/order", "student_book", "user_id", student, "coach_id", coachId, "date", date,
-                "time_range", range)).getAsJsonObject("data").get("order_id").getAsString();
     }
 
     /** The app from its start to the home screen, with the coach's login stored. */
