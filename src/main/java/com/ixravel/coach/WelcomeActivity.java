@@ -247,15 +247,15 @@ public class WelcomeActivity extends BaseActivity {
 		} else if (status.equals("4")) {// 完善资料
 			String datum_status = DBUtil.getLoginInfo(this).getData()
 					.getDatum_status();
-			if (datum_status.equals("1")) {
+			if ("1".equals(datum_status)) {
 				startActivity(this, SparringServiceAreaActivity.class, null, 0);
-			} else if (datum_status.equals("2")) {
+			} else if ("2".equals(datum_status)) {
 				startActivity(this, ReserveTimeActivity.class, null, 0);
-			} else if (datum_status.equals("4")) {
+			} else if ("4".equals(datum_status)) {
 				startActivity(this, ReceiveAccountSetActivity.class, null, 0);
-			} else if (datum_status.equals("5")) {
+			} else if ("5".equals(datum_status)) {
 				startActivity(this, PublishCoachCategroyActivity.class, null, 0);
-			} else if (datum_status.equals("10")) {
+			} else if ("10".equals(datum_status)) {
 				Bundle bundle = new Bundle();
 				bundle.putString("code", code);
 				bundle.putString("value", value);
@@ -263,11 +263,11 @@ public class WelcomeActivity extends BaseActivity {
 					bundle.putString("rc_uid", rcUid);
 					bundle.putString("rc_name", rcName);
 				}
-				if (DBUtil.getLoginInfo(this).getData().getIs_new_coach()
-						.equals("1")) {
+				if ("1".equals(DBUtil.getLoginInfo(this).getData()
+						.getIs_new_coach())) {
 					startActivity(this, ApplyCategoryActivity.class, null, 0);
-				} else if (DBUtil.getLoginInfo(this).getData()
-						.getIs_new_coach().equals("2")) {
+				} else if ("2".equals(DBUtil.getLoginInfo(this).getData()
+						.getIs_new_coach())) {
 					startActivity(this, MineInfoActivity.class, bundle, 0);
 				}
 			}
@@ -316,8 +316,8 @@ public class WelcomeActivity extends BaseActivity {
 			
 		} else if (taskid.equals(getCoachInfoTaskid)) {// 检查教练申请资料状态
 			mUserBean = (UserBean) response;
-			DBUtil.saveLoginInfo(mUserBean, WelcomeActivity.this);
-			status = mUserBean.getData().getStatus();
+			// Only a reply with data replaces the stored login info; without one the stored
+			// status routes.
 			if (mUserBean != null && mUserBean.getStatus().equals("0000")
 					&& mUserBean.getData() != null) {
 				DBUtil.saveLoginInfo(mUserBean, WelcomeActivity.this);
@@ -352,6 +352,8 @@ public class WelcomeActivity extends BaseActivity {
 		if (taskid.equals(getStaticDataTaskid)) {
 		} else if (taskid.equals(getNowTimeTaskid)) {// 获取当前时间
 		} else if (taskid.equals(getCoachInfoTaskid)) {// 检查教练申请资料状态
+			// No reply: the stored login info routes, as a reply without data does.
+			requestSuccese(taskid, DBUtil.getLoginInfo(this));
 		}
 	}
 
@@ -359,5 +361,8 @@ public class WelcomeActivity extends BaseActivity {
 	public void requestException(String taskid, String status,
 			BaseResponse response) {
 		super.requestException(taskid, status, response);
+		if (taskid.equals(getCoachInfoTaskid)) {// 检查教练申请资料状态
+			requestSuccese(taskid, DBUtil.getLoginInfo(this));
+		}
 	}
 }

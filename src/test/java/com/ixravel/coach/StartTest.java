@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import com.ixravel.coach.apply.ApplyVerifingActivity;
 import com.ixravel.coach.login.LoginActivity;
 import com.ixravel.coach.login.RegisterActivity;
+import com.ixravel.coach.pub.data.UserBean;
 import com.ixravel.coach.pub.util.DBUtil;
 
 import org.junit.Test;
@@ -14,10 +15,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +52,34 @@ public class StartTest extends AppTest {
         Intent next = nextStarted(welcome);
         assertEquals(ApplyVerifingActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("code", 0));
+    }
+
+    /** An error status or no server for the coach info: the stored login routes, even one lacking a datum status or new-coach flag. */
+    @Test
+    public void aFailedCoachInfoRequestRoutesByTheStoredLogin() throws Exception {
+        String userId = newCoach("13800000001", "secret1");
+        setCoach(userId, "status", "1");
+        storeLogin(userId);
+        server.store.table("coaches").remove(server.store.coach(userId)); // the server answers 2001
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        assertEquals(ApplyVerifingActivity.class.getName(), nextStarted(welcome).getComponent().getClassName());
+        assertTrue(welcome.isFinishing());
+
+        server.stop();
+        UserBean stored = DBUtil.getLoginInfo(app());
+        stored.getData().setStatus("4");
+        for (String[] datumAndNewCoach : new String[][] {{null, "2"}, {"10", null}}) {
+            stored.getData().setDatum_status(datumAndNewCoach[0]);
+            stored.getData().setIs_new_coach(datumAndNewCoach[1]);
+            DBUtil.saveLoginInfo(stored, app());
+            final WelcomeActivity next = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return next.isFinishing();
+                }
+            });
+            assertNull(shadowOf(next).getNextStartedActivity());
+        }
     }
 
     @Test

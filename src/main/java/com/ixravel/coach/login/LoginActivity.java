@@ -390,24 +390,24 @@ public class LoginActivity extends BaseActivity implements OnClickListener{
 					startActivity(this, ApplyVerifingActivity.class,bundle, 0);
 				} else if (status.equals("4")) {
 					String datum_status=DBUtil.getLoginInfo(LoginActivity.this).getData().getDatum_status();
-					if (datum_status.equals("1")) {
+					if ("1".equals(datum_status)) {
 						startActivity(this, SparringServiceAreaActivity.class,new Bundle(), 0);
-					}else if (datum_status.equals("2")) {
+					}else if ("2".equals(datum_status)) {
 						startActivity(this, ReserveTimeActivity.class,new Bundle(),0);
-					} else if (datum_status.equals("4")) {
+					} else if ("4".equals(datum_status)) {
 						startActivity(this, ReceiveAccountSetActivity.class,new Bundle(), 0);
-					} else if (datum_status.equals("5")) {
+					} else if ("5".equals(datum_status)) {
 						startActivity(this, PublishCoachCategroyActivity.class,null, 0);
-					} else if (datum_status.equals("10")) {
+					} else if ("10".equals(datum_status)) {
 						Bundle bundle = new Bundle();
 						if (code != null && !code.equals("")) {
 							// 从别的页面过来
 							bundle.putString("code", code);
 							bundle.putString("value", value);
 						} 
-						if (DBUtil.getLoginInfo(LoginActivity.this).getData().getIs_new_coach().equals("1")) {// 新教练
+						if ("1".equals(DBUtil.getLoginInfo(LoginActivity.this).getData().getIs_new_coach())) {// 新教练
 							startActivity(this, ApplyCategoryActivity.class, null, 0);
-						} else if (DBUtil.getLoginInfo(LoginActivity.this).getData().getIs_new_coach().equals("2")) {// 老教练
+						} else if ("2".equals(DBUtil.getLoginInfo(LoginActivity.this).getData().getIs_new_coach())) {// 老教练
 							startActivity(this, MineInfoActivity.class, bundle, 0);
 						}
 					}
