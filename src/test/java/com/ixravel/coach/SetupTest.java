@@ -8,6 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -39,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -137,6 +139,29 @@ public class SetupTest extends AppTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Scrolls to the list's last row and drags on, as a user pulls for the next page. */
+    private static void loadMore(Activity a, ListView lv) {
+        lv.setSelection(lv.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragUp(a.findViewById(R.id.rf_business_record));
+    }
+
+    /**
+     * A finger drag downwards over the list (from y 100 to 1000), as a user pulls it to refresh; the layout
+     * tells its refresh listener when the spinner has settled, which the host never draws, so it is told here.
+     */
+    private static void pullDown(SwipeRefreshLayout v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(v.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 
     private static void waitForToast(final String text) throws Exception {
@@ -250,10 +275,24 @@ public class SetupTest extends AppTest {
         assertEquals(View.VISIBLE, distance.getVisibility());
         assertTrue(distance.getText().length() > 0);
 
-        // Load more at the list's end: page 2 brings the other 6.
-        lv.setSelection(19);
-        shadowOf(Looper.getMainLooper()).idle();
+        // Load more with the query cleared asks for nothing; typed again, page 2 brings the other 6.
+        type(venues, R.id.et_search, "");
+        loadMore(venues, lv);
+        waitForToast("请输入您的常驻球馆");
+        type(venues, R.id.et_search, "北京");
         dragUp(venues.findViewById(R.id.rf_business_record));
+        waitForRows(lv, 26);
+
+        // Pulling down to refresh lists the first page again, and so does the search button after page 2.
+        lv.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown((SwipeRefreshLayout) venues.findViewById(R.id.rf_business_record));
+        waitForRows(lv, 20);
+        loadMore(venues, lv);
+        waitForRows(lv, 26);
+        click(venues, R.id.tv_search);
+        waitForRows(lv, 20);
+        loadMore(venues, lv);
         waitForRows(lv, 26);
 
         // A new search from the keyboard lists that search's first page, not the old list.

@@ -235,10 +235,15 @@ AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
 	private void doSearchBusinessReq() {
 		searchText = etSearch.getText().toString().trim();
-		// An empty query sends no request; the refresh spinner is stopped so it does not hang.
+		// An empty query sends no request; both indicators stop so they do not hang, and a page a
+		// load-more moved forward steps back.
 		if(searchText.equals("")) {
 			Func.toast(this, "请输入您的常驻球馆");
 			rfSearchRecord.setRefreshing(false);
+			rfSearchRecord.setLoading(false);
+			if (page > 1) {
+				page--;
+			}
 		} else {
 			// The pull spinner is shown only for the first page; later pages use the load-more
 			// indicator.
