@@ -318,9 +318,13 @@ public class SetupTest extends AppTest {
         assertEquals("当前类目为羽毛球, 请发布与羽毛球相关的项目", text(publish, R.id.tv_publish_tips));
         assertEquals(View.GONE, publish.findViewById(R.id.tv_main_title_left).getVisibility());
         type(publish, R.id.edt_categroy_name, "羽毛球一对一");
-        type(publish, R.id.edt_category_price, "150");
         click(publish, R.id.tv_coach);
         click(publish, R.id.tv_hour3);
+        // A price under the static minimum (50) is refused with the range.
+        type(publish, R.id.edt_category_price, "30");
+        click(publish, R.id.tv_publish);
+        assertEquals("价格请填写在50-500元之间", ShadowToast.getTextOfLatestToast());
+        type(publish, R.id.edt_category_price, "150");
         click(publish, R.id.tv_publish);
         assertScreen(ReserveTimeActivity.class, nextStarted(publish));
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

@@ -275,7 +275,7 @@ public class PublishCoachCategroyActivity extends BaseActivity implements View.O
 			Func.toast(this, "请填写项目名称");
 		} else if (edtCategroyPrice.getText().toString().trim().equals("")) { // 课程价格是否为空
 			Func.toast(this, "请填写项目价格");
-		} else if (priceParsed && !edtCategroyPrice.getText().toString().startsWith("0") && priceTest <= 9999) {// 价格不能以0开头且不超过9999
+		} else if (priceParsed && !edtCategroyPrice.getText().toString().startsWith("0") && priceTest >= min && priceTest <= 9999) {// 价格不能以0开头、不低于最低价且不超过9999
 			// These fields are set only on acceptance because doSetCoachServiceReq reads them.
 			projectName = edtCategroyName.getText().toString().trim();
 			price = edtCategroyPrice.getText().toString().trim();

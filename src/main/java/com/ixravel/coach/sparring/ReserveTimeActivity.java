@@ -134,8 +134,8 @@ public class ReserveTimeActivity extends BaseActivity implements View.OnClickLis
             daumStatus = DBUtil.getLoginInfo(this).getData().getDatum_status();
         }
         // Status "10" shows the left title button and finishes in place after saving. Any other
-        // status hides it and moves on to ReceiveAccountSetActivity after saving.
-        if (daumStatus.equals("10")) {
+        // status, or none, hides it and moves on to ReceiveAccountSetActivity after saving.
+        if ("10".equals(daumStatus)) {
             getTitleBar().tv_main_title_left.setVisibility(View.VISIBLE);
             getTitleBar().setRightText("确定");
             diaMsg = "正在修改中...";
