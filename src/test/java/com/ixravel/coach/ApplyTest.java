@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -54,6 +55,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
 import java.io.FileOutputStream;
 import java.net.URL;
 import java.util.ArrayList;
@@ -61,6 +64,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.function.Supplier;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -250,6 +254,35 @@ public class ApplyTest extends AppTest {
         form.findViewById(R.id.tv_main_title_right).performClick();
         assertEquals("请填写体重", ShadowToast.getTextOfLatestToast());
         assertEquals("0", server.store.coach(userId).get("status").getAsString());
+    }
+
+    @Test
+    public void aGalleryPhotoByContentUriIsShownForCroppingTurnedAsItsOrientationTagSays() throws Exception {
+        ApplyInfoActivity form = Robolectric.buildActivity(ApplyInfoActivity.class).setup().get();
+        final File photo = image("turned.jpg", 0xff3366cc); // 120 x 90
+        ExifInterface exif = new ExifInterface(photo.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+        deviceImages.files.add(photo);
+        Uri uri = Uri.parse("content://media/external/images/media/" + deviceImages.files.size());
+        shadowOf(app().getContentResolver()).registerInputStreamSupplier(uri, new Supplier<InputStream>() {
+            public InputStream get() {
+                try {
+                    return new FileInputStream(photo);
+                } catch (java.io.IOException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+
+        form.findViewById(R.id.rll_upload_photo).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_select).performClick();
+        Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
+        shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
+        ApplyCropPhotoActivity crop = open(form, ApplyCropPhotoActivity.class);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) crop.findViewById(R.id.src_pic)).getDrawable()).getBitmap();
+        assertEquals(90, shown.getWidth());
+        assertEquals(120, shown.getHeight());
     }
 
     @Test

@@ -63,6 +63,7 @@ public class ApplyCropPhotoActivity extends BaseActivity implements View.OnClick
 					int degree = PhotoUtil.readPictureDegree(path);
 					matrix.setRotate(degree);
 				}
+				bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 			}
 		}
 		imageView.setBitmap(bitmap);
