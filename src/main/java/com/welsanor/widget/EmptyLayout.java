@@ -12,7 +12,7 @@ import com.welsanor.R;
 
 /**
  * The panels live in the separate container rlt. With a wrapped view, only rlt is added to that
- * view's parent, not this layout itself.
+ * view's parent, not this layout itself; without one, rlt is added to this layout.
  */
 public class EmptyLayout extends RelativeLayout {
 
@@ -91,6 +91,9 @@ public class EmptyLayout extends RelativeLayout {
     public EmptyLayout(Context context, View view, boolean isShowEmptyLayout) {
         this(context, view);
         this.isShowEmptyLayout = isShowEmptyLayout;
+        // setDefaultValues ran with the flag still false and hid the panels; show the current one.
+        if (isShowEmptyLayout)
+            changeEmptyType();
     }
 
     private void setView() {
@@ -195,6 +198,7 @@ public class EmptyLayout extends RelativeLayout {
             }
 
             mViewsAdded = true;
+            addView(rlt);
         }
 
         // The default TYPE_LOADING is applied at once on these paths, unlike the wrapped-view

@@ -38,7 +38,7 @@ public class GeneralListItem extends LinearLayout {
     private View mHasPaddingBottomLine = null;
 
     public GeneralListItem(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GeneralListItem(Context context, AttributeSet attrs) {
@@ -175,6 +175,7 @@ public class GeneralListItem extends LinearLayout {
         } else {
             iv_listitem_iv.setVisibility(View.GONE);
         }
+        typedArray.recycle();
     }
 
     public void setRightText(String str){

@@ -31,7 +31,7 @@ public class GeneralListItemBottom extends LinearLayout {
     public ImageView iv_circle;
 
     public GeneralListItemBottom(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public GeneralListItemBottom(Context context, AttributeSet attrs) {
@@ -55,7 +55,7 @@ public class GeneralListItemBottom extends LinearLayout {
 
         // 0 means the back attribute is unset, and the background from the layout or style is
         // kept.
-        int background_resId = typedArray.getInteger(R.styleable.widget_listitem_atts_back, 0);
+        int background_resId = typedArray.getResourceId(R.styleable.widget_listitem_atts_back, 0);
         if (background_resId != 0) {
             setBackgroundResource(background_resId);
         }
@@ -76,6 +76,7 @@ public class GeneralListItemBottom extends LinearLayout {
         } else {
             iv_listitem_iv.setVisibility(View.GONE);
         }  
+        typedArray.recycle();
     }
 
     /**

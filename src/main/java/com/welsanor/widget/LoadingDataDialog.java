@@ -100,7 +100,7 @@ public class LoadingDataDialog extends Dialog {
 	 */
 	public void setCanceledOnTouchBackButton(boolean canceledOnTouchBackButton) {
 		mCanceledOnTouchBackButton = canceledOnTouchBackButton;
-		super.setCanceledOnTouchOutside(canceledOnTouchBackButton);
+		super.setCancelable(canceledOnTouchBackButton);
 	}
 
 	/**

@@ -82,7 +82,7 @@ public class Titlebar extends LinearLayout {
 		// to title_backgournd just like a missing one.
 		int colorTitleBg = typedArray.getColor(R.styleable.widget_title_atts_title_bg, 0x00000000);
 		if(colorTitleBg != 0x00000000){
-			lay_main_title.setBackgroundResource(colorTitleBg);
+			lay_main_title.setBackgroundColor(colorTitleBg);
 		}else{
 			lay_main_title.setBackgroundResource(R.drawable.title_backgournd);
 		}

@@ -157,6 +157,7 @@ public class EmptyLayout extends RelativeLayout {
 		rlt.addView(mErrorView);
 	    }
 	    mViewsAdded = true;
+	    addView(rlt);
 	}
 	// Applies the default state so exactly one panel is visible from the start.
 	changeEmptyType();

@@ -16,11 +16,10 @@ import com.ixravel.coach.R;
  */
 public class GeneralItemView extends LinearLayout {
 	/**
-	 * Only the XML constructor inflates the layout and binds the fields; this one leaves them
-	 * null.
+	 * Inflates the layout and binds the fields as the XML constructor does, with no attributes.
 	 */
 	public GeneralItemView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public GeneralItemView(Context context, AttributeSet attrs) {  
@@ -58,6 +57,7 @@ public class GeneralItemView extends LinearLayout {
         } else {
         	iv_listitem_iv.setVisibility(GONE);
         }
+        tas.recycle();
 	}
     
   //右边文字部分

@@ -17,10 +17,10 @@ import com.ixravel.coach.R;
  */
 public class GeneralListItem extends LinearLayout {
 	/**
-	 * Fields are bound only by the XML constructor, so they stay null on this path.
+	 * Binds the fields as the XML constructor does, with no attributes.
 	 */
 	public GeneralListItem(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public GeneralListItem(Context context, AttributeSet attrs) {  
@@ -55,6 +55,7 @@ public class GeneralListItem extends LinearLayout {
         } else {
         	iv_listitem_iv.setVisibility(GONE);
         }
+        tas.recycle();
 	}
     
   //右边文字部分

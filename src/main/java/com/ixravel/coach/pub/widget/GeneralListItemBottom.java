@@ -16,7 +16,7 @@ import com.ixravel.coach.R;
  */
 public class GeneralListItemBottom extends LinearLayout {
 	public GeneralListItemBottom(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public GeneralListItemBottom(Context context, AttributeSet attrs) {  
@@ -39,8 +39,8 @@ public class GeneralListItemBottom extends LinearLayout {
     	iv_listitem_direction = (ImageView) findViewById(R.id.iv_listitem_direction);
     	
         TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.widget_listitem_atts);
-        // Attribute 6 is read as a raw resource id; 0 means none and keeps the current background.
-        int backgroundId = tas.getInteger(6, 0);
+        // Attribute 6 is a resource reference; 0 means none and keeps the current background.
+        int backgroundId = tas.getResourceId(6, 0);
         if(backgroundId != 0) {
         	setBackgroundResource(backgroundId);
         }
@@ -60,6 +60,7 @@ public class GeneralListItemBottom extends LinearLayout {
         } else {
         	iv_listitem_iv.setVisibility(GONE);
         }
+        tas.recycle();
 	}
     
     public void setVisiblity(boolean visiblity) {

@@ -42,6 +42,6 @@ public class PhotoLayout extends RelativeLayout{
     	return img_photo;
     }
     public void setImageResource(int resId){
-    	img_photo.setImageResource(R.drawable.personal_photo);
+    	img_photo.setImageResource(resId);
     }
 }

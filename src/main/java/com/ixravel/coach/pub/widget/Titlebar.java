@@ -65,7 +65,7 @@ public class Titlebar extends LinearLayout {
 
 	int background = typedArray.getColor(12, Color.TRANSPARENT);
 	if (background != Color.TRANSPARENT) {
-	    lay_main_title.setBackgroundResource(R.drawable.title_backgournd);
+	    lay_main_title.setBackgroundColor(background);
 	} else {
 	    lay_main_title
 		    .setBackgroundResource(R.drawable.title_backgournd);
