@@ -36,7 +36,8 @@ public class CoachDetailTimeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return times.get(position);
+		// Each row holds every entry once, so the entry is the position within its row.
+		return times.get(position % column);
 	}
 
 	@Override
