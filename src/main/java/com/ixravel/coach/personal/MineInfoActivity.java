@@ -639,6 +639,11 @@ public class MineInfoActivity extends BaseActivity implements  View.OnClickListe
 	protected void onResume() {
 		super.onResume();	
 		doGetCoachInfoReq();
+		// The receivers are registered at the first resume only; onDestroy unregisters them.
+		if (receiversRegistered) {
+			return;
+		}
+		receiversRegistered = true;
 		IntentFilter mFilter = new IntentFilter("RongImTips");
 		registerReceiver(mRongImTips, mFilter);
 		
@@ -653,6 +658,7 @@ public class MineInfoActivity extends BaseActivity implements  View.OnClickListe
 	}
 	RongImTips mRongImTips = null;
 	OrderTips orderTips = null;
+	private boolean receiversRegistered = false;
 	class RongImTips extends BroadcastReceiver {
 
 		@Override
