@@ -39,6 +39,7 @@ public class InviteFriendsActivity extends BaseActivity implements
 
 	private ShareUtil mShareUtil;
 	private GetWXShare mGetWXShare = null;
+	private boolean wxShareRegistered = false;
 	private String share_title;
 
 	private String share_txt;
@@ -219,10 +220,10 @@ public class InviteFriendsActivity extends BaseActivity implements
 
 		@Override
 		public void onReceive(Context arg0, Intent intent) {
-			if (intent.getStringExtra("data").equals("1")) {
+			if ("1".equals(intent.getStringExtra("data"))) {
 				// 成功
 
-			} else if (intent.getStringExtra("data").equals("0")) {
+			} else if ("0".equals(intent.getStringExtra("data"))) {
 				// 取消
 
 			} else {
@@ -236,8 +237,12 @@ public class InviteFriendsActivity extends BaseActivity implements
 	@Override
 	public void onResume() {
 		// The action string must match the one used by whatever broadcasts the share result.
-		IntentFilter GetWXShareFilter = new IntentFilter("WXShare");
-		registerReceiver(mGetWXShare, GetWXShareFilter);
+		// Registered at the first resume only; onDestroy unregisters it.
+		if (!wxShareRegistered) {
+			wxShareRegistered = true;
+			IntentFilter GetWXShareFilter = new IntentFilter("WXShare");
+			registerReceiver(mGetWXShare, GetWXShareFilter);
+		}
 		super.onResume();
 	}
 
