@@ -320,8 +320,11 @@ public class SportLevelActivity extends BaseActivity implements OnClickListener
 				// 创建图片控件并设置父布局
 				createPhotoLayout(list);
 				refreshPhotoLayout();
-				// 开始上传
-				overUpload();
+				// 开始上传; while an upload runs, its success chains on to the new photos
+				if (!isUpload)
+				{
+					overUpload();
+				}
 			}
 		}
 	}
@@ -658,6 +661,7 @@ public class SportLevelActivity extends BaseActivity implements OnClickListener
 			public void onFailure(HttpException error, String msg)
 			{
 				System.out.println("------------2----------->");
+				isUpload = false;
 				widgets.get(uploadingPostion).setText("点击重传");
 				widgets.get(uploadingPostion).setOnClickListener(uploadFailClickListener);
 			}
@@ -775,6 +779,11 @@ public class SportLevelActivity extends BaseActivity implements OnClickListener
 				dataList.remove(index);
 				widgets.remove(index);
 				tags.remove(index);
+				// A later photo still uploading moves up one place with the lists.
+				if (index < uploadingPostion)
+				{
+					uploadingPostion--;
+				}
 			}
 			// The saved gallery is rebuilt as server photos followed by this session's uploads, so
 			// the stored login info matches what is left on screen.
