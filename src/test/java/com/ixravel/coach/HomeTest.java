@@ -55,6 +55,7 @@ import com.welsanor.config.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -72,10 +73,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Message;
+import stubserver.HomeActions;
+import stubserver.Refused;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -135,12 +140,16 @@ public class HomeTest extends AppTest {
         openForBooking(id);
         book(id, "50001", "1");
         book(id, "50002", "2");
-        MineInfoActivity home = home();
+        ActivityController<MineInfoActivity> screen = Robolectric.buildActivity(MineInfoActivity.class,
+                fromSplash(new Intent(app(), WelcomeActivity.class))).setup();
+        MineInfoActivity home = screen.get();
         waitFor(() -> home.findViewById(R.id.tv_mine_circle).isShown() && text(home, R.id.tv_mine_circle).equals("2"));
 
+        screen.pause().resume(); // another screen was on top for a while
         book(id, "50003", "3");
         app().sendBroadcast(new Intent("orderTips")); // the push of that booking
-        waitFor(() -> text(home, R.id.tv_mine_circle).equals("3"));
+        waitFor(() -> !text(home, R.id.tv_mine_circle).equals("2"));
+        assertEquals("3", text(home, R.id.tv_mine_circle));
 
         home.findViewById(R.id.rl_mine_order).performClick();
         assertEquals(MyOrderActivity.class.getName(), nextStarted(home).getComponent().getClassName());
@@ -372,6 +381,63 @@ public class HomeTest extends AppTest {
         assertNull(ShadowDialog.getLatestDialog()); // no delete dialog
     }
 
+    @Test
+    public void levelProofsPickedDeletedOrLeftDuringAnUploadKeepTheirPlaces() throws Exception {
+        String id = homeCoach("13800000115");
+        storeLogin(id);
+        SportLevelActivity level = Robolectric.buildActivity(SportLevelActivity.class).setup().get();
+        waitFor(() -> "0/6".equals(titleRight(level)));
+        LinearLayout row1 = (LinearLayout) level.findViewById(R.id.llt1);
+        row1.getChildAt(0).performClick();
+        shadowOf(level).receiveResult(forResult(shadowOf(level)).intent, 50, picked(photo(10)));
+        waitFor(() -> DBUtil.getLoginInfo(app()).getData().getGallery_list().size() == 1);
+
+        // From here the server holds each upload (letting other calls through) until released, then refuses it.
+        AtomicInteger uploads = new AtomicInteger();
+        AtomicBoolean held = new AtomicBoolean(true);
+        server.register("upload_level_photo", call -> {
+            synchronized (server.store) {
+                uploads.incrementAndGet();
+                while (held.get()) {
+                    server.store.wait();
+                }
+            }
+            throw new Refused("9999", "服务器繁忙");
+        });
+        row1.getChildAt(1).performClick();
+        shadowOf(level).receiveResult(forResult(shadowOf(level)).intent, 50, picked(photo(20)));
+        waitFor(() -> uploads.get() == 1);
+        row1.getChildAt(2).performClick(); // one more while the second uploads: it waits its turn
+        shadowOf(level).receiveResult(forResult(shadowOf(level)).intent, 50, picked(photo(30)));
+        assertEquals("3/6", titleRight(level));
+
+        level.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        level.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        Dialog leave = ShadowDialog.getLatestDialog();
+        assertEquals("图片正在上传中，是否返回？", ((TextView) leave.findViewById(R.id.text)).getText().toString());
+        assertFalse(level.isFinishing());
+        leave.findViewById(R.id.cancle_bth).performClick();
+
+        row1.getChildAt(0).performClick(); // the uploaded first photo is deleted meanwhile
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_bth).performClick();
+        waitFor(() -> "删除成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, levelPhotos(id).size());
+        assertEquals(1, uploads.get());
+
+        synchronized (server.store) {
+            held.set(false);
+            server.store.notifyAll();
+        }
+        PhotoLayout second = (PhotoLayout) row1.getChildAt(0);
+        waitFor(() -> "点击重传".equals(second.tv_reload.getText().toString()));
+        HomeActions.register(server); // the server takes uploads again
+        second.performClick();
+        waitFor(() -> levelPhotos(id).size() == 2 && !((PhotoLayout) row1.getChildAt(1)).tv_reload.isShown());
+        assertEquals(20, download(levelPhotos(id).get(0).get("image_url").getAsString()).length);
+        assertEquals(30, download(levelPhotos(id).get(1).get("image_url").getAsString()).length);
+        assertEquals("2/6", titleRight(level));
+    }
+
     // ------------------------------------------------------------------ J22 preview and album
 
     @Test
@@ -418,6 +484,8 @@ public class HomeTest extends AppTest {
         // Its days are days in China time, as a student books them: each slot shown free today books.
         String today = china.format(new Date());
         BespeakTime first = (BespeakTime) grid.getAdapter().getItem(0);
+        assertEquals(first, grid.getItemAtPosition(7)); // today's afternoon and night cells
+        assertEquals(first, grid.getItemAtPosition(14));
         assertEquals(china.parse(today).getTime() / 1000, first.getDate());
         String[] free = {first.getMorning(), first.getAfternoon(), first.getNight()};
         for (int r = 0; r < 3; r++) {
@@ -540,6 +608,8 @@ public class HomeTest extends AppTest {
                 shadowOf(menu).getNextStartedActivity()).setup().get();
         assertEquals(code, text(invite, R.id.tv_friend_code));
         assertEquals("您已邀请3人，共获得100元奖励", text(invite, R.id.tv_friend_target));
+        app().sendBroadcast(new Intent("WXShare")); // a share result without its "data" is ignored
+        waitFor(() -> true);
 
         invite.findViewById(R.id.bt_friend).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
