@@ -53,9 +53,9 @@ public class DateUtil {
 			e.printStackTrace();
 			return 0;
 		}
-		// Deprecated getter that returns the year minus 1900. Also returns 0 when the string fails
-		// to parse.
-		return date.getYear();
+		// Deprecated getter that returns the year minus 1900, so 1900 is added back. Returns 0 when
+		// the string fails to parse.
+		return date.getYear() + 1900;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -68,8 +68,8 @@ public class DateUtil {
 			e.printStackTrace();
 			return 0;
 		}
-		// Month is 0-based (January is 0). Also returns 0 when the string fails to parse.
-		return date.getMonth();
+		// Month is 0-based (January is 0), so 1 is added. Returns 0 when the string fails to parse.
+		return date.getMonth() + 1;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -82,8 +82,8 @@ public class DateUtil {
 			e.printStackTrace();
 			return 0;
 		}
-		// getDay gives the day of the week (0 is Sunday), not the day of the month.
-		return date.getDay();
+		// getDate gives the day of the month.
+		return date.getDate();
 	}
 
 	public static Date getDateFormatDate(String str) {
@@ -122,6 +122,7 @@ public class DateUtil {
 			endData = dfs.parse(s2);
 		} catch (ParseException e) {
 			e.printStackTrace();
+			return 0;
 		}
 
 		// Difference in seconds; positive when s2 is later than s1.
@@ -143,6 +144,7 @@ public class DateUtil {
 			date1 = df.parse(strDate1);
 			date2 = df.parse(strDate2);
 		} catch (Exception e) {
+			return 0;
 		}
 
 		return (int) ((date2.getTime() - date1.getTime()) / (d));
@@ -654,7 +656,7 @@ public class DateUtil {
 		String day1=DateUtil.getTime2(public_time);
 		String day2=getNowDateWithTime();
 		// Replaces the time part with 00:00:00 to get the start of today. The count runs from
-		// there to public_time (in seconds), truncated toward zero.
+		// there to public_time (in seconds), rounded down, so yesterday gives -1.
 		String a=day2.split(" ")[1];
 		String nowDay=day2.replace(a, "00:00:00");
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -663,7 +665,7 @@ public class DateUtil {
             try {
             	day_now = sdf.parse(nowDay);
                 Date day_after=sdf.parse(day1);
-                days=(day_after.getTime()-day_now.getTime())/(1000*60*60*24);
+                days=(long) Math.floor((day_after.getTime()-day_now.getTime())/(1000*60*60*24.0));
             } catch (ParseException e) {
                 e.printStackTrace();
             }

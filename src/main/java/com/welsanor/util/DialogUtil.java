@@ -21,9 +21,8 @@ import com.welsanor.R;
 public class DialogUtil {
 
     /**
-     * Shared by showTipsActionDialog and getPublicTips. Each call overwrites it, and their default
-     * listeners read it at click time, so they dismiss the dialog stored by the most recent of
-     * those calls.
+     * Shared by showTipsActionDialog and getPublicTips. Each call overwrites it; their default
+     * listeners close the dialog of their own call.
      */
     public static Dialog myDialog = null;
 
@@ -179,6 +178,7 @@ public class DialogUtil {
         // Passing null always builds a fresh dialog, and the result replaces the shared static
         // field.
         myDialog = DialogUtil.getDialogOnMiddleIsScale(activity, view, null);
+        final Dialog dialog = myDialog;
         // findViewById on the dialog works because the helper has set view as its content before
         // returning.
         Button cancle_btn = (Button) myDialog.findViewById(R.id.cancle_bth);
@@ -205,7 +205,7 @@ public class DialogUtil {
         OnClickListener defaultLeftListener = new OnClickListener() {
             public void onClick(View v) {
                 try {
-                    myDialog.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -214,7 +214,7 @@ public class DialogUtil {
         OnClickListener defaudtRightListener = new OnClickListener() {
             public void onClick(View arg0) {
                 try {
-                    myDialog.dismiss();
+                    dialog.dismiss();
                 } catch (Exception e) {
                 }
             }
@@ -388,12 +388,13 @@ public class DialogUtil {
         View view = activity.getLayoutInflater().inflate(R.layout.dialog_tips, null);
         // Same as showTipsDialog, but the dialog is also stored in the shared static field.
         myDialog = DialogUtil.getDialogOnMiddleIsScale(activity, view, null);
+        final Dialog dialog = myDialog;
         Button sure_bth = (Button) myDialog.findViewById(R.id.sure_bth);
         TextView text = (TextView) myDialog.findViewById(R.id.text);
         text.setText(textString);
         OnClickListener defaudtRightListener = new OnClickListener() {
             public void onClick(View arg0) {
-                myDialog.dismiss();
+                dialog.dismiss();
             }
         };
         if (listener != null) {

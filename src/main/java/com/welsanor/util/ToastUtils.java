@@ -77,9 +77,10 @@ public class ToastUtils {
         // 先取消上一个仍在显示的提示及其计时
         if (mToastDialog != null && mToastDialog.isShowing()) {
             mToastDialog.cancel();
-            if (mCountDownTimer != null) {
-                mCountDownTimer.cancel();
-            }
+        }
+        // Also when the toast was closed early, or the old timer would close the new one.
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
         }
         // The interval equals duration, so onTick does nothing. onFinish cancels whatever
         // mToastDialog refers to when it fires, which is the dialog created below.

@@ -107,13 +107,15 @@ public class VerifyPasswordDialog extends Dialog implements View.OnClickListener
 			public void onKeyBoardClick(View v, String key) {
 
 				// "C" clears everything and "X" deletes the last character. Any other key string
-				// is appended as is.
+				// is appended as is, unless six are already in.
 				if (key.equals("C")) {
 					password = "";
 				} else if (key.equals("X")) {
 					if (password.length() > 0)
 						password = password.substring(0, password.length() - 1);
 				} else {
+					if (password.length() >= 6)
+						return;
 					password += key;
 				}
 

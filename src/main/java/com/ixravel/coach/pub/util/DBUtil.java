@@ -16,7 +16,6 @@ import com.ixravel.coach.pub.data.GetStaticData;
 import com.ixravel.coach.pub.data.GetStaticDataUpdate;
 import com.ixravel.coach.pub.data.IncomeRecordBean;
 import com.ixravel.coach.pub.data.LocationData;
-import com.ixravel.coach.pub.data.UploadedFileModel;
 import com.ixravel.coach.pub.data.UserBean;
 
 import it.sauronsoftware.base64.Base64;
@@ -474,7 +473,7 @@ public class DBUtil {
      * @param bean
      * @param context
      */
-    public static void savePersonalPhotos(UploadedFileModel bean, Context context) {
+    public static void savePersonalPhotos(GetPhotoData bean, Context context) {
         SharedPreferences mSharedPreferences = context.getSharedPreferences("personal_photos", Context.MODE_PRIVATE);
         // A null bean removes the key, so getPersonalPhotos returns null afterwards.
         if(bean == null){

@@ -66,9 +66,9 @@ public class DateUtil
             return 0;
         }
         
-        // Date.getYear counts from 1900, so "2017-06-01" gives 117. The 0 returned on a parse
-        // failure cannot be told apart from the year 1900.
-        return date.getYear();
+        // Date.getYear counts from 1900, so 1900 is added back: "2017-06-01" gives 2017. A parse
+        // failure returns 0.
+        return date.getYear() + 1900;
     }
     
     public static int getMonth(String time)
@@ -87,9 +87,9 @@ public class DateUtil
             return 0;
         }
         
-        // Date.getMonth is zero-based, so "2017-06-01" gives 5. A parse failure also returns 0,
-        // the value for January.
-        return date.getMonth();
+        // Date.getMonth is zero-based, so 1 is added: "2017-06-01" gives 6. A parse failure
+        // returns 0.
+        return date.getMonth() + 1;
     }
     
     public static int getDay(String time)
@@ -108,9 +108,8 @@ public class DateUtil
             return 0;
         }
         
-        // Date.getDay is the day of the week (0 is Sunday), not the day of the month: "2017-06-01"
-        // gives 4. A parse failure also returns 0.
-        return date.getDay();
+        // Date.getDate is the day of the month: "2017-06-01" gives 1. A parse failure returns 0.
+        return date.getDate();
     }
     
     public static Date getDateFormatDate(String dataStr)
@@ -166,10 +165,11 @@ public class DateUtil
         catch (ParseException e)
         {
             e.printStackTrace();
+            return 0;
         }
         
         // The result is in whole seconds, truncated toward zero. It is negative when endData is
-        // earlier than beginData.
+        // earlier than beginData. A parse failure returns 0.
         time = (end.getTime() - begin.getTime()) / 1000;
         return time;
     }
@@ -188,9 +188,9 @@ public class DateUtil
         }
         catch (Exception e)
         {
-            
+            return 0;
         }
-        // Integer division truncates. In a zone with daylight saving, a span containing a 23-hour
+        // Integer division truncates. A parse failure returns 0. In a zone with daylight saving, a span containing a 23-hour
         // day counts one day less.
         return (int) ((d2.getTime() - d1.getTime()) / DAY);
     }
@@ -765,9 +765,8 @@ public class DateUtil
         {
             Date date_now = sdf.parse(nowTime);
             Date date = sdf.parse(now);
-            // Truncates toward zero, so any instant from 24 hours before midnight up to the end of
-            // today yields 0.
-            day = (date.getTime() - date_now.getTime()) / (24 * 60 * 60 * 1000);
+            // Rounds down, so any instant yesterday yields -1 and any instant today 0.
+            day = (long) Math.floor((date.getTime() - date_now.getTime()) / (24 * 60 * 60 * 1000.0));
         }
         catch (ParseException e)
         {

@@ -77,6 +77,7 @@ public class DialogUtil
         // Passing null always builds a new dialog. layout must contain R.id.sure_bth and
         // R.id.text, or the lookups return null.
         myDialog = getDialogOnMiddleIsScale(activity, layout, null);
+        final Dialog tips = myDialog;
         Button sure_bth = (Button) myDialog.findViewById(R.id.sure_bth);
         TextView text = (TextView) myDialog.findViewById(R.id.text);
         text.setText(msg);
@@ -93,9 +94,8 @@ public class DialogUtil
                 @Override
                 public void onClick(View v)
                 {
-                    // Reads the static myDialog at click time, so a later call that reassigns it
-                    // changes which dialog this closes.
-                    myDialog.dismiss();
+                    // Closes this dialog, whatever later calls put in the static myDialog.
+                    tips.dismiss();
                 }
             });
         }
@@ -106,6 +106,7 @@ public class DialogUtil
             final View.OnClickListener listener)
     {
         myDialog = getDialogOnMiddleIsScale(activity, layout, null);
+        final Dialog reward = myDialog;
         // This layout uses R.id.sure_btn, not the sure_bth id used by getPublicTips.
         Button sure_bth = (Button) myDialog.findViewById(R.id.sure_btn);
         // The static dialog here is the same object as myDialog, because a null dia always creates
@@ -122,7 +123,7 @@ public class DialogUtil
                 @Override
                 public void onClick(View v)
                 {
-                    myDialog.dismiss();
+                    reward.dismiss();
                 }
             });
         }
@@ -258,6 +259,7 @@ public class DialogUtil
         final Button cancel = (Button) dialog.findViewById(R.id.dialog_cancel);
         TextView text1 = (TextView) dialog.findViewById(R.id.text1);
         text1.setText(msg);
+        final Dialog update = myDialog;
         OnClickListener listener = new OnClickListener()
         {
             
@@ -268,7 +270,7 @@ public class DialogUtil
                 {
                     try
                     {
-                        myDialog.dismiss();
+                        update.dismiss();
                     }
                     catch (Exception e)
                     {
@@ -278,7 +280,7 @@ public class DialogUtil
                 {
                     try
                     {
-                        myDialog.dismiss();
+                        update.dismiss();
                     }
                     catch (Exception e)
                     {

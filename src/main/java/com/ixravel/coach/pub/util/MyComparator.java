@@ -40,7 +40,7 @@ public class MyComparator implements Comparator
             }
         }
 
-        return order * (-1);
+        return 0;
     }
 
     private Object getFieldValueByName(String fieldName, Object o)
