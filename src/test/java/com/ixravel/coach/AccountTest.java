@@ -3,6 +3,7 @@ package com.ixravel.coach;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -519,6 +520,21 @@ public class AccountTest extends AppTest {
         assertEquals("预约提醒能否提前一小时", stored.get("content").getAsString());
         assertEquals(PHONE, stored.get("phone").getAsString());
         assertEquals(userId[0], stored.get("user_id").getAsString());
+    }
+
+    @Test
+    public void checkForUpdateComparesTheVersionsPartByPart() throws Exception {
+        MoreActivity more = moreOfLoggedInCoach(null); // the server offers 1.1
+        PackageInfo info = shadowOf(more.getPackageManager()).getInternalMutablePackageInfo(more.getPackageName());
+        info.versionName = "1.1.0";
+        click(more, R.id.item_update);
+        assertEquals("已是最新版本", ShadowToast.getTextOfLatestToast());
+        info.versionName = "1";
+        ShadowToast.reset();
+        click(more, R.id.item_update);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(DBUtil.getConfigData(app()).getMessage(),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_update)).getText().toString());
     }
 
     @Test

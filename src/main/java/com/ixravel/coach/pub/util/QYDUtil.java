@@ -127,8 +127,9 @@ public class QYDUtil {
 					}
 				}
 				if (!tmp) {
+					// The local version has the server's parts and maybe more: it is not older.
 					if (local_num.length != server_num.length) {
-						hadUpdated = true;
+						hadUpdated = false;
 					}
 				}
 
@@ -138,6 +139,12 @@ public class QYDUtil {
 					if (local_num[i] > server_num[i]) {
 						return false;
 					} else if (local_num[i] < server_num[i]) {
+						return true;
+					}
+				}
+				// Equal so far: the server is newer if one of its further parts is above 0.
+				for (int i = local_num.length; i < server_num.length; i++) {
+					if (server_num[i] > 0) {
 						return true;
 					}
 				}
