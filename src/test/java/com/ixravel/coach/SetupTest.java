@@ -543,6 +543,11 @@ public class SetupTest extends AppTest {
         type(form, R.id.et_addcard, "6222020200005678");
         click(form, R.id.btn_addacount);
         assertEquals("请完善信息后提交", dialogText());
+        type(form, R.id.et_addname, "张 三"); // a payee is Chinese characters only
+        type(form, R.id.et_addcard_yh, "招商银行");
+        type(form, R.id.et_addcard_branch, "北京朝阳支行");
+        click(form, R.id.btn_addacount);
+        assertEquals("请填写真实的收款人", dialogText());
         assertTrue(!form.isFinishing());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(area).getNextStartedActivity());

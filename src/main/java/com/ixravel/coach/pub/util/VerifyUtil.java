@@ -11,7 +11,7 @@ public class VerifyUtil {
 	 */
 	public static boolean verifyName(String name){
 		if(name == null || name.equals("")|| name.length() >4) return false;
-		String regEx = "[u4e00-u9fa5]";
+		String regEx = "[^\u4e00-\u9fa5]";
 		Pattern pat = Pattern.compile(regEx); 
 		boolean flag =true ;
 		for(int i=0;i<name.length();i++){
@@ -37,9 +37,9 @@ public class VerifyUtil {
 		return flag;
 		
 	}
-	//不能含有-！？!*/+；;·~（）（） 字之类的符号，其他都可以
+	//只能是汉字，不能含有-！？!*/+；;·~（）（） 字之类的符号
 	public static Boolean verifyName2(String name){
-		String regEx = "[u4e00-u9fa5]";
+		String regEx = "[^\u4e00-\u9fa5]";
 		Pattern pat = Pattern.compile(regEx); 
 		boolean flag =true ;
 		for(int i=0;i<name.length();i++){
@@ -70,7 +70,7 @@ public class VerifyUtil {
 	}
 	
 	public static boolean verifyStr(String text){
-		String regEx = "[u4e00-u9fa5]";
+		String regEx = "[^\u4e00-\u9fa5]";
 		Pattern pat = Pattern.compile(regEx);
 		boolean flag =true ;
 		for(int i=0;i<text.length();i++){
