@@ -91,6 +91,8 @@ public class MyWalletActivity extends BaseActivity implements
         getTitleBar().setLeftClickListener(this);
         wallet_tv_manage.setOnClickListener(this);
         wallet_rlt_bottom.setOnClickListener(this);
+        // Withdrawing waits for the wallet data: the first get_withdraw reply decides the button.
+        wallet_rlt_bottom.setClickable(false);
         // This placeholder gives the adapter a count of 1, which is the only reason the header
         // gets displayed. Its value is never read.
         list.add("0");
@@ -208,12 +210,20 @@ public class MyWalletActivity extends BaseActivity implements
                 TextView tv_car_no = (TextView) view.findViewById(R.id.wallet_card_no);
 
 
-                // The dialog shows the first stored bank account from the login info, not the bank
-                // fields read in setBg. If no account is stored, the labels stay as inflated.
+                // The dialog shows the first stored bank account from the login info, and the
+                // withdrawal goes to that account. If none is stored, it shows the bank fields read
+                // in setBg, the account of the bank_id fetched with them.
                 if (DBUtil.getLoginInfo(this).getData().getBank_account().size() > 0) {
                     tv_payee.setText(((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getPayee());
                     tv_bank_name.setText(((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getBank_name());
                     tv_car_no.setText(((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getCard_no());
+                    if (((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getBank_id() != null) {
+                        bank_id = ((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getBank_id();
+                    }
+                } else {
+                    tv_payee.setText(payee);
+                    tv_bank_name.setText(bank_name);
+                    tv_car_no.setText(car_no);
                 }
                 final Button btn_cancle = (Button) view.findViewById(R.id.btn_cancel);
                 Button btn_commit = (Button) view.findViewById(R.id.btn_commit);
@@ -254,9 +264,9 @@ public class MyWalletActivity extends BaseActivity implements
         try {
             dialog = CustomProgressDialog.createDialog(this);
             dialog.setMessage("请稍等,正在提现中...");
-            // Cancelling only closes the dialog. The request keeps running, and its result is
-            // still handled in requestSuccese.
-            dialog.setCancelable(true);
+            // Not cancellable: the dialog stays until the reply, so the button can't send the
+            // withdrawal again meanwhile.
+            dialog.setCancelable(false);
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

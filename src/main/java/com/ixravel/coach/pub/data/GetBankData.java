@@ -9,6 +9,7 @@ public class GetBankData implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String bank_id;
     //收款人
     private String payee;
     //开户银行
@@ -17,6 +18,10 @@ public class GetBankData implements Serializable {
     private String card_no;
     //开户城市
     private String bank_city;
+
+    public String getBank_id() {
+        return bank_id;
+    }
 
     public String getPayee() {
         return payee;
