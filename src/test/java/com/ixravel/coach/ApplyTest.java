@@ -286,6 +286,22 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void aRefusedIdCardUploadSaysSoAndClosesItsSpinner() throws Exception {
+        UploadCoachCardActivity card = Robolectric.buildActivity(UploadCoachCardActivity.class).setup().get();
+        server.store.table("coaches").remove(server.store.coach(userId)); // the server refuses: no such coach
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        card.findViewById(R.id.iv_addCardPhoto).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_take).performClick();
+        Intent camera = shadowOf(card).getNextStartedActivityForResult().intent;
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xffcccccc);
+        shadowOf(card).receiveResult(camera, Activity.RESULT_OK, null);
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        assertTrue(spinner.isShowing());
+        waitForToast("上传失败");
+        assertFalse(spinner.isShowing());
+    }
+
+    @Test
     public void aFailedUploadKeepsNothingAndOffersARetry() throws Exception {
         ApplyInfoActivity form = Robolectric.buildActivity(ApplyInfoActivity.class).setup().get();
         ApplyPhotosActivity photos = Robolectric.buildActivity(ApplyPhotosActivity.class).setup().get();

@@ -367,9 +367,6 @@ public class UploadCoachCardActivity extends BaseActivity implements
 						@Override
 						public void onSuccess(
 								ResponseInfo<String> responseInfo) {
-							// cardUp becomes true on any HTTP success, even if the response has no
-							// "data" object.
-							cardUp = true;
 							try {
 								JSONObject jsonObject = new JSONObject(
 										responseInfo.result);
@@ -380,6 +377,7 @@ public class UploadCoachCardActivity extends BaseActivity implements
 											.getJSONObject("data");
 								}
 								if (datajsonObject != null) { 
+									cardUp = true;
 									if (datajsonObject.has("thumb_url")) {
 										photoCard = datajsonObject
 												.optString("thumb_url");
@@ -434,9 +432,14 @@ public class UploadCoachCardActivity extends BaseActivity implements
 										}
 									});
 									Func.toast(UploadCoachCardActivity.this, "上传成功");
+								} else {
+									// A reply without data (a refusal) stored nothing.
+									pDialog.dismiss();
+									Func.toast(UploadCoachCardActivity.this, "上传失败");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								pDialog.dismiss();
 								Func.toast(UploadCoachCardActivity.this, "上传失败");
 							}
 						}
