@@ -42,6 +42,7 @@ import com.ixravel.coach.apply.SportExperienceActivity;
 import com.ixravel.coach.apply.UploadCoachCardActivity;
 import com.ixravel.coach.personal.MineInfoActivity;
 import com.ixravel.coach.personal.PersonalManagerActivity;
+import com.ixravel.coach.pub.data.CategoryData;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.widget.GeneralItemView;
 import com.ixravel.coach.pub.widget.PhotoLayout;
@@ -391,6 +392,31 @@ public class ApplyTest extends AppTest {
         EditExperienceActivity last = open(list, EditExperienceActivity.class);
         last.findViewById(R.id.tv_main_title_right).performClick();
         assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aNewCoachSubmitsTheTickedCategoryAndAFailedListOffersARefresh() throws Exception {
+        setCoach(userId, "status", "4", "datum_status", "10", "is_new_coach", "1");
+        ApplyCategoryActivity category = openFromStart(ApplyCategoryActivity.class);
+        ListView categories = (ListView) category.findViewById(R.id.lv_coachproject);
+        waitForRows(categories, 2);
+        category.findViewById(R.id.tv_main_title_right).performClick();
+        assertEquals("请选择运动类目", ShadowToast.getTextOfLatestToast());
+        assertFalse(category.isFinishing());
+        categories.performItemClick(null, 2, 2);
+        category.findViewById(R.id.tv_main_title_right).performClick();
+        assertEquals(SparringServiceAreaActivity.class.getName(), started(category).getComponent().getClassName());
+        assertEquals(((CategoryData) categories.getItemAtPosition(2)).getCat_id(), server.store.coach(userId)
+                .getAsJsonArray("category_list").get(0).getAsJsonObject().get("cat_id").getAsString());
+
+        server.stop();
+        category = Robolectric.buildActivity(ApplyCategoryActivity.class).setup().get();
+        final View refresh = category.findViewById(R.id.reflash_btn);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return refresh.isShown();
+            }
+        });
     }
 
     // ------------------------------------------------------------------ J11

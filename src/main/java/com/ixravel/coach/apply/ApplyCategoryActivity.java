@@ -210,11 +210,17 @@ public class ApplyCategoryActivity extends BaseActivity implements
 
 	private void doSetSportCategoryReq() {
 		showLoadingDialog("数据正在提交中");
-		// If no row was tapped, the first category from the login info is submitted. This needs
-		// that list to be non-empty.
+		// If no row was tapped, the row shown as selected is submitted; with none, nothing is sent.
 		if (categoryId.trim().length() == 0) {
-			categoryId = userBean.getData().getCategory_list().get(0)
-					.getCat_id();
+			for (int i = 0; i < list.size(); i++) {
+				if (list.get(i).isSelect())
+					categoryId = list.get(i).getCat_id();
+			}
+		}
+		if (categoryId.trim().length() == 0) {
+			dismissLoaddingDialog();
+			Func.toast(this, "请选择运动类目");
+			return;
 		}
 		RequestParams params = new RequestParams();
 		params.put("action", "set_sport_category");
@@ -334,6 +340,7 @@ public class ApplyCategoryActivity extends BaseActivity implements
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 		if (taskid.equals(getCategoryTaskid)) {
+			mEmptyLayout.showError();
 		} else if (taskid.equals(geDelCategoryTaskid)) {
 			Func.toast(this, "删除失败");
 		} else if (taskid.equals(setSportCategoryTaskid)) {
@@ -348,6 +355,7 @@ public class ApplyCategoryActivity extends BaseActivity implements
 		if (dialog != null && dialog.isShowing())
 			dialog.dismiss();
 		if (taskid.equals(getCategoryTaskid)) {
+			mEmptyLayout.showError();
 		} else if (taskid.equals(geDelCategoryTaskid)) {
 			Func.toast(this, "删除失败");
 		} else if (taskid.equals(setSportCategoryTaskid)) {
