@@ -123,7 +123,7 @@ public class FragmentIncomeRecord extends BaseFragment implements
 		incomeRf.setOnLoadListener(new RefreshLayout.OnLoadListener() {
 			@Override
 			public void onLoad() {
-				// Page is raised before the request. Only requestError() lowers it again.
+				// Page is raised before the request. A failed request lowers it again.
 				page++;
 				loadDataMore();
 			}
@@ -237,6 +237,7 @@ public class FragmentIncomeRecord extends BaseFragment implements
 			// A page-1 response replaces the list rather than adding to it.
 			if (page == 1) {
 				incomeList.clear();
+				adapter.notifyDataSetChanged();
 				if (incomeRecordList.getData().size() > 0) {
 					float tv_money = Float.parseFloat(incomeRecordList
 							.getIncomeMoney());
@@ -322,12 +323,13 @@ public class FragmentIncomeRecord extends BaseFragment implements
 			BaseResponse response) {
 		super.requestException(taskid, status, response);
 		if (taskid.equals(getIncomeRecordTaskid)) {
-			// Only the indicator for the current page is stopped. Page is not lowered here, so the
-			// next load-more moves past the failed page.
+			// Only the indicator for the current page is stopped. A failed load-more lowers page
+			// back, so the next load-more asks for the same page.
 			if (page == 1) {
 				incomeRf.setRefreshing(false);
 			} else {
 				incomeRf.setLoading(false);
+				page--;
 			}
 			if (!isLoadSuccess && page == 1) {
 				if (DBUtil.getIncomeData(getActivity()) != null) {
