@@ -5,8 +5,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,8 +32,13 @@ import com.ixravel.coach.personal.OrderDetailActivity;
 import com.ixravel.coach.personal.PaymentsManagerActivity;
 import com.ixravel.coach.sparring.ReceiveAccountSetActivity;
 import com.welsanor.widget.Titlebar;
+import com.welsanor.widget.pullrefresh.RefreshLayout;
 
 import io.rong.imkit.RongIM;
+import stubserver.Action;
+import stubserver.Call;
+import stubserver.OrderActions;
+import stubserver.Refused;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +50,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
@@ -398,6 +407,42 @@ public class OrdersTest extends AppTest {
     }
 
     @Test
+    public void theWalletWaitsForItsDataShowsTheAccountItPaysAndSendsOnce() throws Exception {
+        String coach = homeCoach("13800000017", false);
+        ok(call("/order", "finish_order", "order_id", book(coach, "50001", "1")));
+        storeLogin(coach); // logged in before the account was set on another device
+        ok(call("/user", "set_bank_account", "user_id", coach, "payee", "王明", "card_no", "6222020200112233",
+                "bank_name", "工商银行"));
+        final View header;
+        synchronized (server.store) { // the server is still busy: the wallet data has not come
+            MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
+            ListView lv = (ListView) wallet.findViewById(R.id.lv_wallet);
+            header = lv.getAdapter().getView(0, null, lv);
+            assertTrue(!header.findViewById(R.id.wallet_rlt_bottom).isClickable());
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "200元".equals(text(header, R.id.wallet_tv1));
+            }
+        });
+        header.findViewById(R.id.wallet_rlt_bottom).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("王明", ((TextView) confirm.findViewById(R.id.wallet_payee)).getText().toString());
+        assertEquals("6222020200112233", ((TextView) confirm.findViewById(R.id.wallet_card_no)).getText().toString());
+        confirm.findViewById(R.id.btn_commit).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        sending.onBackPressed(); // it stays until the reply, so the button can't send again
+        assertTrue(sending.isShowing());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "0元".equals(text(header, R.id.wallet_tv1));
+            }
+        });
+        assertEquals(1, server.store.table("withdrawals").size());
+        ShadowDialog.getLatestDialog().findViewById(R.id.sure_bth).performClick(); // the tip
+    }
+
+    @Test
     public void billsListIncomeAndWithdrawalsAndFallBackToTheLastPageOffline() throws Exception {
         String coach = homeCoach("13800000015");
         ok(call("/order", "finish_order", "order_id", book(coach, "50001", "1")));
@@ -442,6 +487,71 @@ public class OrdersTest extends AppTest {
             }
         });
         assertEquals("200元", text(cash2.getAdapter().getView(1, null, cash2), R.id.item_withdraw_price));
+    }
+
+    @Test
+    public void incomeLoadsAFailedPageAgainAndARefreshToNoRowsEmptiesTheList() throws Exception {
+        String coach = homeCoach("13800000018");
+        for (int i = 0; i < 12; i++) {
+            ok(call("/wallet", "add_income", "coach_id", coach, "money", "10", "type", "3"));
+        }
+        storeLogin(coach);
+        PaymentsManagerActivity bills = Robolectric.buildActivity(PaymentsManagerActivity.class).setup().get();
+        final ListView income = (ListView) bills.findViewById(R.id.income_lv);
+        final RefreshLayout pull = (RefreshLayout) bills.findViewById(R.id.income_rf);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return income.getAdapter().getCount() == 11;
+            }
+        });
+
+        server.register("income_record", new Action() { // the server fails for a while
+            public Object run(Call call) {
+                throw new Refused("9999", "服务器繁忙");
+            }
+        });
+        pullUp(income, pull);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return income.getFooterViewsCount() == 0;
+            }
+        });
+        OrderActions.register(server);
+        pullUp(income, pull);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return income.getAdapter().getCount() == 13;
+            }
+        });
+
+        synchronized (server.store) { // the records are gone on the server
+            JsonArray incomes = server.store.table("incomes");
+            while (incomes.size() > 0) {
+                incomes.remove(0);
+            }
+        }
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull down calls
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(pull)).onRefresh();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return income.getCount() == 1;
+            }
+        });
+    }
+
+    /** Scrolls the list to its end and pulls it up, as a finger does to load more. */
+    private static void pullUp(ListView list, RefreshLayout pull) throws Exception {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return true;
+            }
+        });
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
     }
 
     @Test
