@@ -52,6 +52,7 @@ import com.welsanor.config.Config;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -466,7 +467,9 @@ public class ApplyTest extends AppTest {
         home.findViewById(R.id.rl_mine_manager).performClick();
         PersonalManagerActivity menu = open(home, PersonalManagerActivity.class);
         menu.findViewById(R.id.item_manager_info).performClick();
-        ApplyInfoActivity form = open(menu, ApplyInfoActivity.class);
+        Intent edit = shadowOf(menu).getNextStartedActivityForResult().intent;
+        ActivityController<ApplyInfoActivity> controller = Robolectric.buildActivity(ApplyInfoActivity.class, edit).setup();
+        ApplyInfoActivity form = controller.get();
 
         assertEquals("编辑资料", title(form, R.id.tv_main_title_txt));
         assertEquals(View.GONE, form.findViewById(R.id.tv_main_title_right).getVisibility());
@@ -483,6 +486,24 @@ public class ApplyTest extends AppTest {
         assertEquals("北京", server.store.coach(userId).get("city_name").getAsString());
         assertEquals("181", DBUtil.getLoginInfo(app()).getData().getHeight());
         assertEquals("4", DBUtil.getLoginInfo(app()).getData().getStatus());
+
+        // a new city, then the screen is made again (as while the camera is open), then saved
+        form.findViewById(R.id.item_city).performClick();
+        ApplyCityActivity city = open(form, ApplyCityActivity.class);
+        ListView cities = (ListView) city.findViewById(R.id.lv_citylist);
+        waitForRows(cities, 3);
+        cities.performItemClick(null, 3, 3);
+        finishInto(form, city);
+        form = controller.recreate().get();
+        assertEquals("广州", right(form, R.id.item_city));
+        write(form, R.id.item_height, "182");
+        form.findViewById(R.id.tv_main_title_right).performClick();
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return "182".equals(server.store.coach(userId).get("height").getAsString());
+            }
+        });
+        assertEquals("3", server.store.coach(userId).get("city_id").getAsString());
 
         form.findViewById(R.id.tv_main_title_left).performClick();
         assertTrue(form.isFinishing());

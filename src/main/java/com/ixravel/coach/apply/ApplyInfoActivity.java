@@ -1107,6 +1107,7 @@ public class ApplyInfoActivity extends BaseActivity implements OnClickListener{
 			userBean.getData().setProfession(profession);
 			userBean.getData().setIntroduce(introduce);
 			userBean.getData().setCity_name(cityName);
+			userBean.getData().setCity_id(cityId);
 			userBean.getData().setAvatar(avatar);
 		}
 		saveInstanceState.putSerializable("UserBean", userBean);
