@@ -392,6 +392,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 							JSONObject json1 = null;
 							if(json.has("data")){
 					        	json1 = json.getJSONObject("data");
+					        }else{
+					        	// A reply without data holds no photo: handled like an unreadable one.
+					        	throw new JSONException("no data");
 					        }
 							image_url = json1.optString("image_url");
 							CoachPhotoBean bean = new CoachPhotoBean();
