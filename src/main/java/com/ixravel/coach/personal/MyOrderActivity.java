@@ -413,8 +413,10 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         }
         else if (taskid.equals(getOrderRewardTaskid)) {
             getOrderRewardInfo = (GetOrderRewardInfo) response;
+            // Each list load asks again; while its dialog is up, the reward is not shown twice.
             if (getOrderRewardInfo.getData() != null
-                    && getOrderRewardInfo.getData().getContent() != null) {
+                    && getOrderRewardInfo.getData().getContent() != null
+                    && (dialog == null || !dialog.isShowing())) {
 
                 // Kept so the confirm button can report this reward as read through
                 // doReadOrderRewardReq.
