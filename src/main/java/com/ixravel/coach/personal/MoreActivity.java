@@ -328,6 +328,8 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	void download(){
+		// The task reads the download address from the stored update profile.
+		bean = DBUtil.getConfigData(getApplicationContext());
 		new UpdateTextTask().execute();
 		isBreakDownload = false;
 		try {
@@ -367,7 +369,7 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 			}
 			
 		  	// The install screen opens only when a message reports exactly 100, which means
-		  	// downSize has reached the content length.
+		  	// downSize has reached the content length, or the stream ended when there is none.
 		  	if(msg.arg1==100){
 		  		Uri uri = Uri.fromFile(new File( pathName ));
 				Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -415,6 +417,11 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 				do{
 					size = input.read(buffer);
 					if( size==-1 ){
+						// With no content length the end of the stream is the 100 that opens the
+						// install screen.
+						if( count<=0 ){
+							handler.sendMessage(handler.obtainMessage(0, 100, 0));
+						}
 						break;
 					}
 					// The cancel flag is polled once per 1024-byte chunk, after a read. Cancelling
@@ -426,9 +433,9 @@ public class MoreActivity extends BaseActivity implements View.OnClickListener{
 					downSize = downSize + size;
 					output.write( buffer, 0, size);
 					Message msg = handler.obtainMessage();
-					// Percent of the body received so far, from 0 to 100. For example, 512 of 2048
-					// bytes gives 512*100/2048 = 25.
-					msg.arg1 = downSize*100/count;
+					// Percent of the body received so far, from 0 to 100, in long so large files
+					// don't overflow. For example, 512 of 2048 bytes gives 512*100/2048 = 25.
+					msg.arg1 = count>0 ? (int) (downSize*100L/count) : 0;
 					handler.sendMessage(msg);
 				}while( size!=-1 );
 				output.flush();
