@@ -54,6 +54,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -323,6 +324,30 @@ public class ApplyTest extends AppTest {
             }
         });
         assertEquals(0, DBUtil.getLoginInfo(app()).getData().getGallery_list().size());
+    }
+
+    @Test
+    public void aCameraPhotoTakenWhileStorageIsReadOnlyIsStillAdded() throws Exception {
+        ApplyPhotosActivity photos = Robolectric.buildActivity(ApplyPhotosActivity.class).setup().get();
+        lastTile(photos).performClick();
+        final ForumChoosePhotoActivity chooser = open(photos, ForumChoosePhotoActivity.class);
+        shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return ((GridView) chooser.findViewById(R.id.grid_photo)).getAdapter().getCount() > 0;
+            }
+        });
+        ((GridView) chooser.findViewById(R.id.grid_photo)).performItemClick(null, 0, 0);
+        Intent camera = shadowOf(chooser).getNextStartedActivityForResult().intent;
+        image(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 0xff336699);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED_READ_ONLY);
+        shadowOf(chooser).receiveResult(camera, Activity.RESULT_OK, null);
+        finishInto(photos, chooser);
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return server.store.coach(userId).getAsJsonArray("gallery_list").size() == 1;
+            }
+        });
     }
 
     @Test

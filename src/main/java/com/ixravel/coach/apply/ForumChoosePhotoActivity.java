@@ -30,7 +30,6 @@ import com.ixravel.coach.pub.util.UmengUtil;
 import com.welsanor.base.BaseActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -303,13 +302,17 @@ public class ForumChoosePhotoActivity extends BaseActivity implements View.OnCli
             // The millisecond timestamp keeps repeated saves from overwriting each other.
             updateFile = new File(updateDir.getPath(), "coach_" + System.currentTimeMillis()
                     + ".png");
+        } else {
+            // Without mounted external storage the copy goes to the app's own cache folder.
+            updateFile = new File(getCacheDir(), "coach_" + System.currentTimeMillis() + ".png");
         }
 
         try {
+            FileOutputStream out = new FileOutputStream(updateFile);
             // PNG is lossless, so the quality value 70 has no effect on the output.
-            bm.compress(Bitmap.CompressFormat.PNG, 70,
-                    new FileOutputStream(updateFile));
-        } catch (FileNotFoundException e) {
+            bm.compress(Bitmap.CompressFormat.PNG, 70, out);
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
