@@ -351,6 +351,30 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void photosPickedWhileAnUploadRunsAreEachUploadedOnce() throws Exception {
+        ApplyPhotosActivity photos = Robolectric.buildActivity(ApplyPhotosActivity.class).setup().get();
+        synchronized (server.store) { // the server answers no upload until both picks are in
+            deviceImages.files.add(image("p0.jpg", 0xff884422));
+            chooseAll(photos, 1);
+            deviceImages.files.add(image("p1.jpg", 0xff224488));
+            chooseAll(photos, 1);
+        }
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DBUtil.getLoginInfo(app()).getData().getGallery_list().size() >= 2;
+            }
+        });
+        final long settled = System.currentTimeMillis() + 1000;
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return System.currentTimeMillis() > settled;
+            }
+        });
+        assertEquals(2, server.store.coach(userId).getAsJsonArray("gallery_list").size());
+        assertEquals(2, DBUtil.getLoginInfo(app()).getData().getGallery_list().size());
+    }
+
+    @Test
     public void photosUploadedNowOrBeforeCanBeDeleted() throws Exception {
         ApplyPhotosActivity photos = Robolectric.buildActivity(ApplyPhotosActivity.class).setup().get();
         addPhotos(photos, 2);
@@ -691,6 +715,7 @@ public class ApplyTest extends AppTest {
 
     /** Opens the chooser from the add tile, ticks the n newest pictures and confirms. */
     private void chooseAll(ApplyPhotosActivity photos, final int n) throws Exception {
+        int held = Integer.parseInt(title(photos, R.id.tv_main_title_right).split("/")[0]);
         lastTile(photos).performClick();
         final ForumChoosePhotoActivity chooser = open(photos, ForumChoosePhotoActivity.class);
         GridView grid = (GridView) chooser.findViewById(R.id.grid_photo);
@@ -702,7 +727,7 @@ public class ApplyTest extends AppTest {
         for (int i = 1; i <= n; i++) {
             grid.performItemClick(null, i, i);
         }
-        assertEquals("确定(" + n + "/9)", title(chooser, R.id.tv_main_title_right));
+        assertEquals("确定(" + (held + n) + "/9)", title(chooser, R.id.tv_main_title_right));
         chooser.findViewById(R.id.tv_main_title_right).performClick();
         finishWhenDone(photos, chooser);
     }

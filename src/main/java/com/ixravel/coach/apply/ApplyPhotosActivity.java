@@ -471,7 +471,9 @@ public class ApplyPhotosActivity extends BaseActivity implements OnClickListener
 				
 				createPhotoLayout(list);
 				refreshPhotoLayout();
-				overUpload();
+				// A running upload goes on to the new entries itself when it succeeds.
+				if (!isUpload)
+					overUpload();
 			}
 		}
 		
@@ -630,6 +632,7 @@ public class ApplyPhotosActivity extends BaseActivity implements OnClickListener
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						isUpload = false;
 						System.out.println("------------2----------->" );
 						widgets.get(uploadingPostion).setText("点击重传");
 						widgets.get(uploadingPostion).setOnClickListener(uploadFailClickListener);
