@@ -18,7 +18,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * get_capt_code, coach_register, coach_login, quick_coach_login, reset_coach_password,
+ * get_capt_code, coach_register, coach_login, quick_coach_login, reset_coach_password, bind_phone,
  * update_coach_password, update_push_token, get_im_token, coach_feedback.
  *
  * No SMS can be sent here: get_capt_code writes the code to the server log. Codes are kept per
@@ -142,6 +142,23 @@ public class AccountActions {
                 JsonObject coach = registeredCoach(store, phone);
                 String password = newPassword(call.param("password"));
                 useCode(store, phone, "2", call.need("sms_code"));
+                coach.addProperty("password", password);
+                return null;
+            }
+        });
+
+        // A phone (code type "3") and a password for the coach of user_id, as the bind mode sends them.
+        s.register("bind_phone", new Action() {
+            @Override
+            public Object run(Call call) {
+                JsonObject coach = store.coach(call.need("user_id"));
+                String phone = checkPhone(call.need("phone"));
+                if (coachByPhone(store, phone) != null) {
+                    throw new Refused("2003", "该手机号已注册");
+                }
+                String password = newPassword(call.param("password"));
+                useCode(store, phone, "3", call.need("sms_code"));
+                coach.addProperty("mobile_phone", phone);
                 coach.addProperty("password", password);
                 return null;
             }

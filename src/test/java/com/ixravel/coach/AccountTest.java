@@ -325,6 +325,25 @@ public class AccountTest extends AppTest {
         assertEquals(userId, DBUtil.getUserId(app()));
     }
 
+    @Test
+    public void bindModeGivesTheLoggedInCoachANewPhoneAndPassword() throws Exception {
+        String userId = newCoach(PHONE, "secret1");
+        storeLogin(userId);
+        Intent intent = new Intent(app(), RegisterActivity.class).putExtra(RegisterActivity.TYPE, RegisterActivity.BIND);
+        RegisterActivity bind = open(RegisterActivity.class, intent);
+        type(bind, R.id.et_phone, "13900000002");
+        click(bind, R.id.btn_getver);
+        waitText(bind, R.id.btn_getver, "S后重获");
+        type(bind, R.id.et_ver, smsCode("13900000002", "3"));
+        type(bind, R.id.et_pwd, "newpass1");
+        type(bind, R.id.et_repwd, "newpass1");
+        click(bind, R.id.btn_submit);
+        waitFinished(bind);
+        assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("13900000002", server.store.coach(userId).get("mobile_phone").getAsString());
+        assertEquals("newpass1", storedPassword("13900000002"));
+    }
+
     // ------------------------------------------------------------ J6 fast login
 
     @Test

@@ -238,6 +238,7 @@ public class FastLoginActivity extends BaseActivity implements OnClickListener
 	{
 		btGetver.setSelected(true);
 		btGetver.setClickable(false);
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		mTimerTask = new TimerTask() {
 

@@ -67,6 +67,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
     private String getGetSmsCodeTaskid;					//验证码
     private String getRegisterTaskid;					//注册
     private String getResetTaskid;							//忘记密码
+    private String getBindTaskid;							//绑定手机
     private String getLoginTaskid;							//登录
     private String getUpdatePushTokenTaskid;
     UserBean mUserBean;																//登录
@@ -187,6 +188,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 	private void countTime(){
 		btn_getver.setSelected(true);
 		btn_getver.setClickable(false);
+		if (timer != null) timer.cancel();
 		timer = new Timer();
 		mTimerTask = new TimerTask() {
 			public void run() {
@@ -269,6 +271,8 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 		}
 		if(requestType==FORGET){
 			doResetReq();
+		}else if(requestType==BIND){
+			doBindReq();
 		}else if(requestType==REGISTER){
 			friend_code = et_friend_code.getText().toString().trim();
 			if(friend_code.equals("")||!isValid(friend_code)){
@@ -392,6 +396,28 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 		getResetTaskid = requestDate(re, BaseResponse.class);
 	}
 	
+	/**
+	 * 绑定手机
+	 */
+	private void doBindReq(){
+		try {
+			mDialog = CustomProgressDialog.createDialog(this);
+			mDialog.setMessage("请稍等,正在绑定...");
+			mDialog.setCancelable(true);
+			mDialog.show();
+		} catch (Exception e) {
+		}
+		RequestParams re = new RequestParams();
+		re.put("action", "bind_phone");
+		re.put("user_id",user_id);
+		re.put("phone",phone);
+		re.put("password",password);
+		re.put("sms_code",sms_code);
+		re.setUrlType(CommonUrl.INTERFACE);
+		re.setToastErrorMsg(false);
+		getBindTaskid = requestDate(re, BaseResponse.class);
+	}
+	
 	private void  chatDialog(String msg){
 			 dialog2= new Dialog(this);
 			View vie = mInflater.inflate(R.layout.dialog_tips, null);
@@ -467,6 +493,10 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 			ite.putExtra("password", et_pwd.getText().toString().trim());
 			setResult(10006,ite);
 			finish();
+		}else if(taskid.equals(getBindTaskid)){//绑定手机
+			Func.toast(this, "绑定成功");
+			setResult(RESULT_OK);
+			finish();
 		}else if (taskid.equals(getUpdatePushTokenTaskid)) {}
 	}
 
@@ -482,7 +512,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 			chatDialog(response.getMsg());
 		} else if (taskid.equals(getRegisterTaskid)) {//注册
 			chatDialog(response.getMsg());
-		} else if (taskid.equals(getResetTaskid)) {//忘记密码
+		} else if (taskid.equals(getResetTaskid) || taskid.equals(getBindTaskid)) {//忘记密码，绑定手机
 			chatDialog(response.getMsg());
 		}else if (taskid.equals(getUpdatePushTokenTaskid)) {
 			
@@ -501,7 +531,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 			chatDialog(response.getMsg());
 		} else if (taskid.equals(getRegisterTaskid)) {//注册
 			chatDialog(response.getMsg());
-		} else if (taskid.equals(getResetTaskid)) {//忘记密码
+		} else if (taskid.equals(getResetTaskid) || taskid.equals(getBindTaskid)) {//忘记密码，绑定手机
 			chatDialog(response.getMsg());
 		}else if (taskid.equals(getUpdatePushTokenTaskid)) {
 			
