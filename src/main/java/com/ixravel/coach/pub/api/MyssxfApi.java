@@ -200,9 +200,12 @@ public class MyssxfApi implements IMyssxfApi {
 		this.Action = "coach_login";
 		String version = ver + "";
 		String url = CommonUrl.INTERFACE_USER
-				+ setUrl(Help.setKey("action", "ver", "phone", "password"),
-						Help.setValue(Action, version, phone, password));
-		return (UserBean) this.request(Method.get, url, null, UserBean.class);
+				+ setUrl(Help.setKey("action", "ver", "phone"),
+						Help.setValue(Action, version, phone));
+		// Passwords go in the POST body, not in the query string that servers and proxies log.
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("password", password));
+		return (UserBean) this.request(Method.post, url, params, UserBean.class);
 	}
 
 	@Override
@@ -225,10 +228,12 @@ public class MyssxfApi implements IMyssxfApi {
 		this.Action = "coach_register";
 		String version = "1.1";
 		String url = CommonUrl.INTERFACE_USER
-				+ setUrl(Help.setKey("action", "ver", "phone", "password",
+				+ setUrl(Help.setKey("action", "ver", "phone",
 						"sms_code", "invite_code"), Help.setValue(Action,
-						version, phone, password, sms_code, invite_code));
-		return (BaseResponse) this.request(Method.get, url, null,
+						version, phone, sms_code, invite_code));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("password", password));
+		return (BaseResponse) this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -239,9 +244,11 @@ public class MyssxfApi implements IMyssxfApi {
 		String version = "1.1";
 		String url = CommonUrl.INTERFACE
 				+ setUrl(Help.setKey("action", "ver", "user_id", "phone",
-						"password", "sms_code"), Help.setValue(Action, version,
-						user_id, phone, password, sms_code));
-		return (BaseResponse) this.request(Method.get, url, null,
+						"sms_code"), Help.setValue(Action, version,
+						user_id, phone, sms_code));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("password", password));
+		return (BaseResponse) this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -251,11 +258,13 @@ public class MyssxfApi implements IMyssxfApi {
 		this.Action = "reset_coach_password";
 		String version = "1.1";
 		String url = CommonUrl.INTERFACE_USER
-				+ setUrl(Help.setKey("action", "ver", "phone", "password",
+				+ setUrl(Help.setKey("action", "ver", "phone",
 						"sms_code"),
-						Help.setValue(Action, version, phone, password,
+						Help.setValue(Action, version, phone,
 								sms_code));
-		return (BaseResponse) this.request(Method.get, url, null,
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("password", password));
+		return (BaseResponse) this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -275,11 +284,12 @@ public class MyssxfApi implements IMyssxfApi {
 		this.Action = "update_coach_password";
 		String version = ver + "";
 		String url = CommonUrl.INTERFACE_USER
-				+ setUrl(Help.setKey("action", "ver", "user_id", "old_password",
-						"new_password"),
-						Help.setValue(Action, version, user_id, old_password,
-								new_password));
-		return (BaseResponse) this.request(Method.get, url, null,
+				+ setUrl(Help.setKey("action", "ver", "user_id"),
+						Help.setValue(Action, version, user_id));
+		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
+		params.add(new BasicNameValuePair("old_password", old_password));
+		params.add(new BasicNameValuePair("new_password", new_password));
+		return (BaseResponse) this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
