@@ -260,6 +260,15 @@ public class ApplyTest extends AppTest {
     }
 
     @Test
+    public void submitWithEverythingButTheIdCardAsksForIt() throws Exception {
+        setCoach(userId, "avatar", Config.HOST + "/files/a.jpg", "height", "178", "weight", "70", "profession", "教练",
+                "city_id", "3", "city_name", "广州", "introduce", "羽毛球教练", "cat_id_cache", "1", "cat_name_cache", "羽毛球");
+        ApplyInfoActivity form = openFromStart(ApplyInfoActivity.class);
+        form.findViewById(R.id.tv_main_title_right).performClick();
+        assertEquals("请完成身份认证", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void aGalleryPhotoByContentUriIsShownForCroppingTurnedAsItsOrientationTagSays() throws Exception {
         ApplyInfoActivity form = Robolectric.buildActivity(ApplyInfoActivity.class).setup().get();
         final File photo = image("turned.jpg", 0xff3366cc); // 120 x 90

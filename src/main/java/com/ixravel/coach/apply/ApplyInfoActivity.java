@@ -807,7 +807,7 @@ public class ApplyInfoActivity extends BaseActivity implements OnClickListener{
 			Func.toast(this, "请填写自我介绍");
 		} else if (categoriesId.trim().length() == 0) {
 			Func.toast(this, "请添加运动类目");
-		} else if (carImg.trim().length() == 0) {
+		} else if (carImg == null || carImg.trim().length() == 0) {
 			Func.toast(this, "请完成身份认证");
 		} else if (DBUtil.getLoginInfo(this).getData().getCoach_experience().size() == 0) {
 			Func.toast(this, "请填写运动经历");
