@@ -91,7 +91,7 @@ public class PublishCoachCategroyActivity extends BaseActivity implements View.O
 		
 		// This runs after the datumStatus check and overrides it, so the back button shows only
 		// when datumStatus is "10" and is_new_coach is not "1".
-		if (DBUtil.getLoginInfo(this).getData().getIs_new_coach().equals("1")) {
+		if ("1".equals(DBUtil.getLoginInfo(this).getData().getIs_new_coach())) {
 			getTitleBar().setLeftIsVisible(View.GONE);
 		}
 		

@@ -101,7 +101,7 @@ public class SparringServiceAreaActivity extends BaseActivity implements
 			diaMsg="正在进行下一步...";
 		}
 		else{
-			if(getCoachData.getIs_new_coach().equals("1"))
+			if("1".equals(getCoachData.getIs_new_coach()))
 			{
 				getTitleBar().setLeftIsVisible(View.GONE);
 				getTitleBar().setRightText("下一步");
@@ -133,7 +133,7 @@ public class SparringServiceAreaActivity extends BaseActivity implements
 		listOftenArea = mUserBean.getData().getOften_area_list();
 		// Stored resident sites are listed only when is_new_coach is "2". list holds their names
 		// in the same order as listOftenArea.
-		if(getCoachData.getIs_new_coach().equals("2"))
+		if("2".equals(getCoachData.getIs_new_coach()))
 		{
 			for(int i = 0; i < listOftenArea.size();i ++)
 			{
@@ -358,7 +358,7 @@ public class SparringServiceAreaActivity extends BaseActivity implements
 					finish();
 			}
 			else{
-				if(getCoachData.getIs_new_coach().equals("1"))
+				if("1".equals(getCoachData.getIs_new_coach()))
 				{
 					mUserBean.getData().setService_area(serviceText);
 					mUserBean.getData().setOften_area_list(listOftenArea);
