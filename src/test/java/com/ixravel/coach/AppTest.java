@@ -3,6 +3,11 @@ package com.ixravel.coach;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -24,6 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.net.URI;
@@ -97,6 +103,37 @@ public abstract class AppTest {
 
     protected static android.content.Context app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** A finger drag upwards over the view (from y 800 to 100), as a user pulls a list's end. */
+    protected static void dragUp(View v) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** Scrolls to the list's last row and drags its layout on, as a user pulls for the next page. */
+    protected static void loadMore(ListView list, View layout) {
+        list.setSelection(list.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        dragUp(layout);
+    }
+
+    /**
+     * A finger drag downwards over the layout (from y 100 to 1000), as a user pulls its list to refresh; the
+     * layout tells its refresh listener when the spinner has settled, which the host never draws, so it is told here.
+     */
+    protected static void pullDown(SwipeRefreshLayout v) throws Exception {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1000, 0));
+        assertTrue(v.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 
     /** A call to the stub server as another party (student app, back office) makes it; returns the reply. */

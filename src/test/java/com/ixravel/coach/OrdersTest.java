@@ -5,11 +5,9 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.SystemClock;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -50,7 +48,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 import java.util.function.Supplier;
@@ -510,14 +507,14 @@ public class OrdersTest extends AppTest {
                 throw new Refused("9999", "服务器繁忙");
             }
         });
-        pullUp(income, pull);
+        loadMore(income, pull);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return income.getFooterViewsCount() == 0;
             }
         });
         OrderActions.register(server);
-        pullUp(income, pull);
+        loadMore(income, pull);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return income.getAdapter().getCount() == 13;
@@ -530,9 +527,9 @@ public class OrdersTest extends AppTest {
                 incomes.remove(0);
             }
         }
-        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener"); // what a pull down calls
-        refresh.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(pull)).onRefresh();
+        income.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullDown(pull);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
                 return income.getCount() == 1;
@@ -540,19 +537,6 @@ public class OrdersTest extends AppTest {
         });
     }
 
-    /** Scrolls the list to its end and pulls it up, as a finger does to load more. */
-    private static void pullUp(ListView list, RefreshLayout pull) throws Exception {
-        list.setSelection(list.getAdapter().getCount() - 1);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return true;
-            }
-        });
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 100, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 100, 0));
-    }
 
     @Test
     public void anEmptyOrderListAShortCommentAndAWithdrawalWithNoAccountAreRefused() throws Exception {

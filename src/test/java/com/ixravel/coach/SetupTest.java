@@ -7,9 +7,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -40,7 +38,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -131,37 +128,6 @@ public class SetupTest extends AppTest {
         l.setLongitude(longitude);
         l.setTime(System.currentTimeMillis());
         shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, l);
-    }
-
-    /** A finger drag upwards over the view (from y 800 to 100), as a user pulls a list's end. */
-    private static void dragUp(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
-    }
-
-    /** Scrolls to the list's last row and drags on, as a user pulls for the next page. */
-    private static void loadMore(Activity a, ListView lv) {
-        lv.setSelection(lv.getAdapter().getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        dragUp(a.findViewById(R.id.rf_business_record));
-    }
-
-    /**
-     * A finger drag downwards over the list (from y 100 to 1000), as a user pulls it to refresh; the layout
-     * tells its refresh listener when the spinner has settled, which the host never draws, so it is told here.
-     */
-    private static void pullDown(SwipeRefreshLayout v) throws Exception {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 150, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 100, 1000, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 100, 1000, 0));
-        assertTrue(v.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(v)).onRefresh();
     }
 
     private static void waitForToast(final String text) throws Exception {
@@ -277,7 +243,7 @@ public class SetupTest extends AppTest {
 
         // Load more with the query cleared asks for nothing; typed again, page 2 brings the other 6.
         type(venues, R.id.et_search, "");
-        loadMore(venues, lv);
+        loadMore(lv, venues.findViewById(R.id.rf_business_record));
         waitForToast("请输入您的常驻球馆");
         type(venues, R.id.et_search, "北京");
         dragUp(venues.findViewById(R.id.rf_business_record));
@@ -288,11 +254,11 @@ public class SetupTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
         pullDown((SwipeRefreshLayout) venues.findViewById(R.id.rf_business_record));
         waitForRows(lv, 20);
-        loadMore(venues, lv);
+        loadMore(lv, venues.findViewById(R.id.rf_business_record));
         waitForRows(lv, 26);
         click(venues, R.id.tv_search);
         waitForRows(lv, 20);
-        loadMore(venues, lv);
+        loadMore(lv, venues.findViewById(R.id.rf_business_record));
         waitForRows(lv, 26);
 
         // A new search from the keyboard lists that search's first page, not the old list.
