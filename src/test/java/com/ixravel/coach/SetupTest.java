@@ -19,8 +19,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixravel.coach.apply.ApplyCategoryActivity;
 import com.ixravel.coach.apply.ApplyInfoWriteActivty;
+import com.ixravel.coach.apply.ApplyPhotosActivity;
 import com.ixravel.coach.personal.MineInfoActivity;
 import com.ixravel.coach.personal.SparringsetActivity;
+import com.ixravel.coach.pub.data.UserBean;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.sparring.AccountAddActivity;
 import com.ixravel.coach.sparring.CoachCategoryListActivity;
@@ -38,6 +40,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -406,6 +409,34 @@ public class SetupTest extends AppTest {
         assertEquals(View.VISIBLE, again.findViewById(R.id.rl_alter_card).getVisibility());
         assertEquals("6222020200005678", text(again, R.id.tv_account));
         assertEquals("确定", text(again, R.id.tv_main_title_right));
+    }
+
+    @Test
+    public void aLoginWithNoStatusPublishesAndMovesOnFromTheTimesThatOpenWithNoLoginToo() throws Exception {
+        Robolectric.buildActivity(ReserveTimeActivity.class).setup();
+        String userId = approvedCoach("13800000023");
+        call("/coach", "set_service_area", "user_id", userId, "service_area", "101", "often_area", "");
+        fromStart();
+        UserBean stored = DBUtil.getLoginInfo(app());
+        stored.getData().setDatum_status(null);
+        DBUtil.saveLoginInfo(stored, app());
+        for (Class<? extends Activity> screen : Arrays.asList(AccountAddActivity.class, ReceiveAccountSetActivity.class,
+                SparringPriceActivity.class, SparringServiceAreaActivity.class)) {
+            Robolectric.buildActivity(screen).setup();
+        }
+        click(Robolectric.buildActivity(ApplyPhotosActivity.class).setup().get(), R.id.tv_main_title_left);
+        assertEquals("上传图片不够5张，确认返回?", dialogText());
+        PublishCoachCategroyActivity publish = Robolectric.buildActivity(PublishCoachCategroyActivity.class).setup().get();
+        type(publish, R.id.edt_categroy_name, "羽毛球一对一");
+        click(publish, R.id.tv_coach);
+        type(publish, R.id.edt_category_price, "150");
+        click(publish, R.id.tv_publish);
+        ReserveTimeActivity times = open(nextStarted(publish));
+        assertEquals("下一步", text(times, R.id.tv_main_title_right));
+        click(times, R.id.tv_morning1);
+        click(times, R.id.tv_main_title_right);
+        assertScreen(ReceiveAccountSetActivity.class, nextStarted(times));
+        assertEquals("a1", coach(userId).get("bespeak_time").getAsString());
     }
 
     @Test

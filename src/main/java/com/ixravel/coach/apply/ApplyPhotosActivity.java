@@ -150,7 +150,7 @@ public class ApplyPhotosActivity extends BaseActivity implements OnClickListener
 		if(all_widgets.size()<6){
 			// With status "10" the screen cannot be left with fewer than 5 photos. Any other
 			// status gets a confirm dialog instead.
-			if(datum_status.equals("10"))
+			if("10".equals(datum_status))
 			{
 				Func.toast(this, "上传图片不能少于5张");
 			}else {
@@ -411,7 +411,7 @@ public class ApplyPhotosActivity extends BaseActivity implements OnClickListener
 		}
 		@Override
 		public void onClick(View view) {
-			if (datum_status.equals("10")) {
+			if ("10".equals(datum_status)) {
 				// Blocked when exactly 5 photos are stored in the login info. Successful uploads
 				// are added there, so this count includes them.
 				if(DBUtil.getLoginInfo(ApplyPhotosActivity.this).getData().getGallery_list().size()==5){
@@ -436,7 +436,7 @@ public class ApplyPhotosActivity extends BaseActivity implements OnClickListener
 		}
 		@Override
 		public void onClick(View view) {
-			if (datum_status.equals("10")) {
+			if ("10".equals(datum_status)) {
 				// Blocked for status "10" while fewer than 6 photos are stored.
 				if(DBUtil.getLoginInfo(ApplyPhotosActivity.this).getData().getGallery_list().size()<6){
 					Func.toast(ApplyPhotosActivity.this, "无法删除，教练图片不能少于5张");

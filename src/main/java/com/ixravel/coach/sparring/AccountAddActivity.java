@@ -84,7 +84,7 @@ public class AccountAddActivity extends BaseActivity implements OnClickListener 
         datumStatus = DBUtil.getLoginInfo(this).getData().getDatum_status();
         // Status "10" only switches the title to the edit wording; the result sent back is the
         // same either way.
-        if (datumStatus.equals("10")) {
+        if ("10".equals(datumStatus)) {
             getTitleBar().setTitle("修改银行卡账号");
         }
     }

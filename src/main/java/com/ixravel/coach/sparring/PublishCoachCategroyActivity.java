@@ -83,7 +83,7 @@ public class PublishCoachCategroyActivity extends BaseActivity implements View.O
 
 		getTitleBar().setRightIsVisible(View.GONE);
 		
-		if (datumStatus.equals("10")) {
+		if ("10".equals(datumStatus)) {
 			getTitleBar().setLeftIsVisible(View.VISIBLE);
 		} else {
 			getTitleBar().setLeftIsVisible(View.GONE);
@@ -313,7 +313,7 @@ public class PublishCoachCategroyActivity extends BaseActivity implements View.O
 			// When datumStatus is not "10" the user goes on to ReserveTimeActivity. When it is
 			// "10", MineInfoActivity opens only if isNewCoach is "1". Both paths close this
 			// screen.
-			if (!datumStatus.equals("10")) {//如果为新用户直接进入预约时间
+			if (!"10".equals(datumStatus)) {//如果为新用户直接进入预约时间
 				Intent intent = new Intent(this, ReserveTimeActivity.class);
 				startActivity(intent);
 				finish();	

@@ -87,7 +87,7 @@ public class ReceiveAccountSetActivity extends BaseActivity implements View.OnCl
 		// When datum_status is "10" the back button stays and the right text is "确定". Otherwise
 		// the back button is hidden and "完成" is used. The same value picks the dialog text and
 		// where the user goes after saving.
-		if (datum_status.equals("10")) {
+		if ("10".equals(datum_status)) {
 			getTitleBar().setRightText("确定");
 		}else{
 			getTitleBar().setLeftIsVisible(View.GONE);
@@ -168,7 +168,7 @@ public class ReceiveAccountSetActivity extends BaseActivity implements View.OnCl
 		// sent.
 		try {
 			dialog = CustomProgressDialog.createDialog(this);
-			if (datum_status.equals("10")) {
+			if ("10".equals(datum_status)) {
 				dialog.setMessage("请稍等,正在修改...");	
 			}else{
 				dialog.setMessage("请稍等,正在提交...");
@@ -205,7 +205,7 @@ public class ReceiveAccountSetActivity extends BaseActivity implements View.OnCl
 			// The response replaces the stored login info, so later reads in findView see the new
 			// account.
 			DBUtil.saveLoginInfo(userBean, ReceiveAccountSetActivity.this);
-			if (datum_status.equals("10")) {
+			if ("10".equals(datum_status)) {
 				Func.toast(this, "修改成功");			
 			}else{
 				Func.toast(this, "开始约练");

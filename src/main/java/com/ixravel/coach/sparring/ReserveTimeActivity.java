@@ -146,8 +146,10 @@ public class ReserveTimeActivity extends BaseActivity implements View.OnClickLis
         }
 
         // The saved selection is a comma-separated list of slot codes, such as "a1,a3,d2". It is
-        // used to restore both listSelect and the cell states.
-        String resever_time = DBUtil.getLoginInfo(this).getData().getBespeak_time();
+        // used to restore both listSelect and the cell states. Without a stored login or its data
+        // part, nothing is restored.
+        String resever_time = DBUtil.getLoginInfo(this) != null && DBUtil.getLoginInfo(this).getData() != null
+                ? DBUtil.getLoginInfo(this).getData().getBespeak_time() : "";
         // Skipping the empty string matters: "".split(",") yields one empty element, which would
         // put "" into listSelect. That would make the list non-empty even with no cell selected,
         // and send an empty code.
@@ -785,8 +787,8 @@ public class ReserveTimeActivity extends BaseActivity implements View.OnClickLis
         // Only the response to the last submitted request is handled here.
         if (taskid.equals(getBespeakTimeTaskid)) {
             mUserBean = (UserBean) response;
-            Log.i("----------------------", daumStatus);
-            if (daumStatus.equals("10")) {
+            Log.i("----------------------", String.valueOf(daumStatus));
+            if ("10".equals(daumStatus)) {
                 // In the "10" path, the bean is stored exactly as the server returned it.
                 DBUtil.saveLoginInfo(mUserBean, ReserveTimeActivity.this);
                 Func.toast(ReserveTimeActivity.this, "设置成功");

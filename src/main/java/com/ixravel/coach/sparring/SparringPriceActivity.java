@@ -93,7 +93,7 @@ public class SparringPriceActivity extends BaseActivity implements View.OnClickL
 				.getData().getDatum_status();
 		// Status "3" is the step-by-step setup flow. The left title button is hidden and the right
 		// one reads "next". diaMsg feeds the progress dialog text.
-		if (datum_status.equals("3")) {
+		if ("3".equals(datum_status)) {
 			diaMsg = "正在进行下一步..."; 
 			getTitleBar().tv_main_title_left.setVisibility(View.GONE);
 			getTitleBar().setRightText(getString(R.string.next));
@@ -124,7 +124,7 @@ public class SparringPriceActivity extends BaseActivity implements View.OnClickL
 			String[] arr = null;
 			if (categories_id != null && !categories_id.equals("")) {
 				arr = categories_id.split(",");
-			} else if (datum_status.equals("10")) {
+			} else if ("10".equals(datum_status)) {
 				int size = DBUtil.getLoginInfo(SparringPriceActivity.this)
 						.getData().getCategory_list().size();
 				// With an empty stored list arr stays null and the loop below does not run.
@@ -246,7 +246,7 @@ public class SparringPriceActivity extends BaseActivity implements View.OnClickL
 			// The response is saved as login info before leaving, so later screens read the
 			// updated categories and price.
 			DBUtil.saveLoginInfo(userBean, this);
-			if (datum_status.equals("3")) {// 注册
+			if ("3".equals(datum_status)) {// 注册
 				Intent intent = new Intent(SparringPriceActivity.this,
 						ReceiveAccountSetActivity.class);
 				this.startActivity(intent);

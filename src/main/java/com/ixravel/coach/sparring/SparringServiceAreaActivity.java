@@ -86,7 +86,7 @@ public class SparringServiceAreaActivity extends BaseActivity implements
 		status = getCoachData.getStatus();
 		datum_status = getCoachData.getDatum_status();
 		// The service hint shows only when status is "4" and datum_status is "1".
-		if (status.equals("4") && datum_status.equals("1")) {
+		if (status.equals("4") && "1".equals(datum_status)) {
 			serviceTv.setVisibility(View.VISIBLE);
 		}
 		else {
@@ -94,7 +94,7 @@ public class SparringServiceAreaActivity extends BaseActivity implements
 		}
 		// datum_status "1" or is_new_coach "1" means the setup flow: no back button, a "next"
 		// label, and success continues to PublishCoachCategroyActivity.
-		if(datum_status.equals("1"))
+		if("1".equals(datum_status))
 		{
 			getTitleBar().setLeftIsVisible(View.GONE);
 			getTitleBar().setRightText("下一步");
@@ -348,7 +348,7 @@ public class SparringServiceAreaActivity extends BaseActivity implements
 			// In the setup flow the region text and resident sites from this screen are copied
 			// into the response before it is stored. The next step then reads them from login
 			// info.
-			if(datum_status.equals("1"))
+			if("1".equals(datum_status))
 			{
 			mUserBean.getData().setService_area(serviceText);
 			mUserBean.getData().setOften_area_list(listOftenArea);
