@@ -130,8 +130,13 @@ public class ReserveTimeActivity extends BaseActivity implements View.OnClickLis
         getTitleBar().setLeftClickListener(this);
         getTitleBar().setRightClickListener(this);
         getTitleBar().setTitle("可预约时间");
+        // The saved selection is a comma-separated list of slot codes, such as "a1,a3,d2". It is
+        // used to restore both listSelect and the cell states. Without a stored login or its data
+        // part, nothing is restored.
+        String resever_time = "";
         if (DBUtil.getLoginInfo(this) != null && DBUtil.getLoginInfo(this).getData() != null) {
             daumStatus = DBUtil.getLoginInfo(this).getData().getDatum_status();
+            resever_time = DBUtil.getLoginInfo(this).getData().getBespeak_time();
         }
         // Status "10" shows the left title button and finishes in place after saving. Any other
         // status, or none, hides it and moves on to ReceiveAccountSetActivity after saving.
@@ -145,11 +150,6 @@ public class ReserveTimeActivity extends BaseActivity implements View.OnClickLis
             diaMsg = "正在进行下一步...";
         }
 
-        // The saved selection is a comma-separated list of slot codes, such as "a1,a3,d2". It is
-        // used to restore both listSelect and the cell states. Without a stored login or its data
-        // part, nothing is restored.
-        String resever_time = DBUtil.getLoginInfo(this) != null && DBUtil.getLoginInfo(this).getData() != null
-                ? DBUtil.getLoginInfo(this).getData().getBespeak_time() : "";
         // Skipping the empty string matters: "".split(",") yields one empty element, which would
         // put "" into listSelect. That would make the list non-empty even with no cell selected,
         // and send an empty code.
