@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.android.volley.Request;
 import com.welsanor.R;
 import com.welsanor.net.BaseResponse;
 import com.welsanor.net.HttpRequest;
@@ -192,12 +193,12 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     }
 
     protected String requestDate(RequestParams params, Class<?> clazz) {
-        return requestDate(params, clazz, 0);
+        return requestDate(params, clazz, Request.Method.GET);
     }
 
     /**
      * The response class and method are written into params before sending, and the two-argument
-     * form uses method 0.
+     * form uses Request.Method.GET.
      */
     protected String requestDate(RequestParams params, Class<?> clazz, int method) {
         params.setResponseClass(clazz);
@@ -279,11 +280,11 @@ public abstract class BaseActivity extends FragmentActivity implements HttpReque
     }
 
     /**
-     * Only empty type 2 switches back to the content here. BaseFragment also accepts type 1.
+     * Only TYPE_LOADING switches back to the content here. BaseFragment also accepts TYPE_EMPTY.
      */
     protected void dismissLoadingBar() {
         if (baseEmptyLayout != null
-                && baseEmptyLayout.getEmptyType() == 2)
+                && baseEmptyLayout.getEmptyType() == BaseEmptyLayout.TYPE_LOADING)
             baseEmptyLayout.showView();
     }
 

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.android.volley.Request;
 import com.welsanor.R;
 import com.welsanor.net.BaseResponse;
 import com.welsanor.net.HttpRequest;
@@ -131,7 +132,7 @@ public abstract class BaseFragment extends Fragment implements HttpRequest {
     }
 
     protected String requestDate(RequestParams params, Class<?> clazz) {
-        return requestDate(params, clazz, 0);
+        return requestDate(params, clazz, Request.Method.GET);
     }
 
     protected String requestDate(RequestParams params, Class<?> clazz, int method) {
@@ -167,9 +168,9 @@ public abstract class BaseFragment extends Fragment implements HttpRequest {
     }
 
     protected void dismissLoadingBar() {
-        // Types 1 and 2 both switch back to the content view.
-        if (baseEmptyLayout != null && (baseEmptyLayout.getEmptyType() == 2
-                || baseEmptyLayout.getEmptyType() == 1))
+        // TYPE_LOADING and TYPE_EMPTY both switch back to the content view.
+        if (baseEmptyLayout != null && (baseEmptyLayout.getEmptyType() == BaseEmptyLayout.TYPE_LOADING
+                || baseEmptyLayout.getEmptyType() == BaseEmptyLayout.TYPE_EMPTY))
             baseEmptyLayout.showView();
     }
 

@@ -2,6 +2,7 @@ package com.welsanor.net;
 
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.welsanor.IxraVelApplication;
 import com.welsanor.R;
 import com.welsanor.config.Config;
@@ -30,10 +31,7 @@ public class RequestParams {
     private Map<String, String> params = null;
 
     private String urlType = Config.INTERFACE;
-    /**
-     * The default 0 is Volley's GET.
-     */
-    private int method = 0;
+    private int method = Request.Method.GET;
 
     /**
      * Every instance starts with ver and city_id; a later put with the same key overwrites them.

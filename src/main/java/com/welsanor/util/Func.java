@@ -59,8 +59,8 @@ public class Func {
         }
     }
     public static void showCenterToast(Context context, CharSequence title) {
-        // 3000 is passed straight through, and ToastUtils treats it as milliseconds.
-        ToastUtils.getInstance().showCenterToast(context, title, 3000);
+        // ToastUtils.LENGTH_LONG is passed straight through, and ToastUtils treats it as milliseconds.
+        ToastUtils.getInstance().showCenterToast(context, title, ToastUtils.LENGTH_LONG);
     }
     public static void showCenterToast(Context context, CharSequence title, int duration) {
         ToastUtils.getInstance().showCenterToast(context, title, duration);

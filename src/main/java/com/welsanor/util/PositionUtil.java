@@ -14,9 +14,7 @@ public class PositionUtil {
     public static GpsPosition gaoDeToBaidu(double gd_lon, double gd_lat){
         double x,y,z;
         double bd_lon,bd_lat,theta;
-        double PI = 52.35987755982988;// π * 3000.0 / 180.0
-
-        double x_pi = PI;
+        double x_pi = 52.35987755982988;// π * 3000.0 / 180.0
 
         x = gd_lon;
         y = gd_lat;
@@ -34,12 +32,12 @@ public class PositionUtil {
     public GpsPosition bdToGaoDe(double bd_lon, double bd_lat){
         double x,y,z;
         double gd_lon,gd_lat,theta;
-        double PI = 52.35987755982988;// π * 3000.0 / 180.0
+        double x_pi = 52.35987755982988;// π * 3000.0 / 180.0
 
         x = bd_lon - 0.0065;
         y = bd_lat - 0.006;
-        z = Math.sqrt(x*x + y*y) - 0.00002 * Math.sin(y * PI);
-        theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * PI);
+        z = Math.sqrt(x*x + y*y) - 0.00002 * Math.sin(y * x_pi);
+        theta = Math.atan2(y, x) - 0.000003 * Math.cos(x * x_pi);
         gd_lon = z * Math.cos(theta);
         gd_lat = z * Math.sin(theta);
         return new GpsPosition(gd_lat, gd_lon);
