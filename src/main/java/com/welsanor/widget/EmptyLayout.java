@@ -132,8 +132,7 @@ public class EmptyLayout extends RelativeLayout {
         if (!mViewsAdded) {
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-            // -1 is RelativeLayout.TRUE, which switches the rule on.
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             rlt = new RelativeLayout(mContext);
             rlt.setLayoutParams(lp);
@@ -175,7 +174,7 @@ public class EmptyLayout extends RelativeLayout {
         if (!mViewsAdded) {
             LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.MATCH_PARENT);
-            lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             rlt = new RelativeLayout(mContext);
             rlt.setLayoutParams(lp);

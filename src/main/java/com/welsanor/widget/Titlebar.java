@@ -202,11 +202,11 @@ public class Titlebar extends LinearLayout {
 		}
 		tv_main_title_right_tip.setVisibility(View.GONE);
 	}
-	public void setRightTextEnable(boolean rightTipEnable){
-		tv_main_title_right.setEnabled(rightTipEnable);
+	public void setRightTextEnable(boolean rightTextEnable){
+		tv_main_title_right.setEnabled(rightTextEnable);
 	}
-	public void setLeftTextEnable(boolean leftTipEnable){
-		tv_main_title_left.setEnabled(leftTipEnable);
+	public void setLeftTextEnable(boolean leftTextEnable){
+		tv_main_title_left.setEnabled(leftTextEnable);
 	}
 	/**
 	 * 0 hides the left badge; any other value, negatives included, is shown.

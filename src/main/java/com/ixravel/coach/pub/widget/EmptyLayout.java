@@ -111,8 +111,7 @@ public class EmptyLayout extends RelativeLayout {
 	    // one of them.
 	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 		    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-	    // -1 is RelativeLayout.TRUE.
-	    lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    rlt = new RelativeLayout(mContext);
 	    rlt.setLayoutParams(lp);
 
@@ -141,7 +140,7 @@ public class EmptyLayout extends RelativeLayout {
 	if (!mViewsAdded) {
 	    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 		    LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-	    lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+	    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	    rlt = new RelativeLayout(mContext);
 	    rlt.setLayoutParams(lp);
 	    if (mEmptyView != null) {

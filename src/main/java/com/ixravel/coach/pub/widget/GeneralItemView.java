@@ -39,19 +39,17 @@ public class GeneralItemView extends LinearLayout {
     	iv_circle = (ImageView) findViewById(R.id.iv_circle);
     	iv_listitem_direction = (ImageView) findViewById(R.id.iv_listitem_direction);
     	
-        // The indexes below follow the attribute order of widget_listitem_atts, so reordering that
-        // styleable changes which value each one reads.
         TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.widget_listitem_atts); 
         
-         iv_listitem_iv.setImageDrawable(tas.getDrawable(0));
-        tv_listitem_tv.setText(tas.getString(1)); 
-        // If attribute 2 is absent, the title uses col_93.
-        tv_listitem_tv.setTextColor(tas.getColor(2, context.getResources().getColor(R.color.col_93)));
+         iv_listitem_iv.setImageDrawable(tas.getDrawable(R.styleable.widget_listitem_atts_img_nomal));
+        tv_listitem_tv.setText(tas.getString(R.styleable.widget_listitem_atts_text)); 
+        // If text_color is absent, the title uses col_93.
+        tv_listitem_tv.setTextColor(tas.getColor(R.styleable.widget_listitem_atts_text_color, context.getResources().getColor(R.color.col_93)));
         
-        tv_listitem_tv2.setText(tas.getString(3));
+        tv_listitem_tv2.setText(tas.getString(R.styleable.widget_listitem_atts_text2));
       
-        // The icon stays visible unless attribute 7 is explicitly false.
-        boolean visiblity = tas.getBoolean(7, true);
+        // The icon stays visible unless img_have is explicitly false.
+        boolean visiblity = tas.getBoolean(R.styleable.widget_listitem_atts_img_have, true);
         if(visiblity) {
         	iv_listitem_iv.setVisibility(VISIBLE);
         } else {

@@ -38,18 +38,16 @@ public class GeneralListItem extends LinearLayout {
     	iv_circle = (ImageView) findViewById(R.id.iv_circle);
     	iv_listitem_direction = (ImageView) findViewById(R.id.iv_listitem_direction);
     	
-        // The indexes are positions in widget_listitem_atts; 0 is the icon, 1 the title, 2 the
-        // title colour, 3 the right text and 7 icon visibility.
         TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.widget_listitem_atts); 
         
-         iv_listitem_iv.setImageDrawable(tas.getDrawable(0));
-        tv_listitem_tv.setText(tas.getString(1));
+         iv_listitem_iv.setImageDrawable(tas.getDrawable(R.styleable.widget_listitem_atts_img_nomal));
+        tv_listitem_tv.setText(tas.getString(R.styleable.widget_listitem_atts_text));
         
-        tv_listitem_tv.setTextColor(tas.getColor(2, context.getResources().getColor(R.color.col_63)));
-        tv_listitem_tv2.setText(tas.getString(3));
+        tv_listitem_tv.setTextColor(tas.getColor(R.styleable.widget_listitem_atts_text_color, context.getResources().getColor(R.color.col_63)));
+        tv_listitem_tv2.setText(tas.getString(R.styleable.widget_listitem_atts_text2));
       
-        // Without attribute 7 the icon is shown.
-        boolean visiblity = tas.getBoolean(7, true);
+        // Without img_have the icon is shown.
+        boolean visiblity = tas.getBoolean(R.styleable.widget_listitem_atts_img_have, true);
         if(visiblity) {
         	iv_listitem_iv.setVisibility(VISIBLE);
         } else {

@@ -39,22 +39,22 @@ public class GeneralListItemBottom extends LinearLayout {
     	iv_listitem_direction = (ImageView) findViewById(R.id.iv_listitem_direction);
     	
         TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.widget_listitem_atts);
-        // Attribute 6 is a resource reference; 0 means none and keeps the current background.
-        int backgroundId = tas.getResourceId(6, 0);
+        // back is a resource reference; 0 means none and keeps the current background.
+        int backgroundId = tas.getResourceId(R.styleable.widget_listitem_atts_back, 0);
         if(backgroundId != 0) {
         	setBackgroundResource(backgroundId);
         }
         
-         iv_listitem_iv.setImageDrawable(tas.getDrawable(0));
-        tv_listitem_tv.setText(tas.getString(1));
+         iv_listitem_iv.setImageDrawable(tas.getDrawable(R.styleable.widget_listitem_atts_img_nomal));
+        tv_listitem_tv.setText(tas.getString(R.styleable.widget_listitem_atts_text));
         
-        tv_listitem_tv.setTextColor(tas.getColor(2, context.getResources().getColor(R.color.col_63)));
-        tv_listitem_tv2.setText(tas.getString(3));
-        // Attribute 4 supplies the text for the extra tv_listitem_hide view.
-        tv_listitem_hide.setText(tas.getString(4));
+        tv_listitem_tv.setTextColor(tas.getColor(R.styleable.widget_listitem_atts_text_color, context.getResources().getColor(R.color.col_63)));
+        tv_listitem_tv2.setText(tas.getString(R.styleable.widget_listitem_atts_text2));
+        // hide supplies the text for the extra tv_listitem_hide view.
+        tv_listitem_hide.setText(tas.getString(R.styleable.widget_listitem_atts_hide));
       
         // The icon defaults to visible.
-        boolean visiblity = tas.getBoolean(7, true);
+        boolean visiblity = tas.getBoolean(R.styleable.widget_listitem_atts_img_have, true);
         if(visiblity) {
         	iv_listitem_iv.setVisibility(VISIBLE);
         } else {

@@ -39,14 +39,14 @@ public class LinearLayoutForListView extends LinearLayout {
 			// Each view is created fresh with no convertView or parent.
 			View v = adapter.getView(i, null, null);
 			// Position and item are captured now, so clicks report values from the last bind.
-			final int tmp = i;
-			final Object obj = adapter.getItem(i);
+			final int position = i;
+			final Object item = adapter.getItem(i);
 			v.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The listener is looked up at click time, so it may be set after setAdapter.
 					if (onItemClickListener != null) {
-						onItemClickListener.onItemClicked(v, obj, tmp);
+						onItemClickListener.onItemClicked(v, item, position);
 					}
 				}
 			});

@@ -46,24 +46,22 @@ public class Titlebar extends LinearLayout {
 	iv_main_title_right_tip = (TextView) findViewById(R.id.iv_main_title_right_tip);
 	tv_main_title_left_tip = (TextView) findViewById(R.id.tv_main_title_left_tip);
 
-	// Attributes are read by position, so the order in the widget_title_atts declaration must stay
-	// as these indices expect (0, 2 to 8, 10, 12).
 	TypedArray typedArray = context.obtainStyledAttributes(attrs,
 		R.styleable.widget_title_atts);
 
-	tv_main_title_left.setText(typedArray.getString(2));
-	tv_main_title_txt.setText(typedArray.getString(0));
-	tv_main_title_right.setText(typedArray.getString(5));
-	tv_main_title_left_tip.setText(typedArray.getString(8));
+	tv_main_title_left.setText(typedArray.getString(R.styleable.widget_title_atts_left_text));
+	tv_main_title_txt.setText(typedArray.getString(R.styleable.widget_title_atts_main_text));
+	tv_main_title_right.setText(typedArray.getString(R.styleable.widget_title_atts_right_text));
+	tv_main_title_left_tip.setText(typedArray.getString(R.styleable.widget_title_atts_left_tip_text));
 
-	boolean showRightTip = typedArray.getBoolean(10, false);
+	boolean showRightTip = typedArray.getBoolean(R.styleable.widget_title_atts_right_tip_show, false);
 	if (showRightTip) {
 	    iv_main_title_right_tip.setVisibility(View.VISIBLE);
 	} else {
 	    iv_main_title_right_tip.setVisibility(View.GONE);
 	}
 
-	int background = typedArray.getColor(12, Color.TRANSPARENT);
+	int background = typedArray.getColor(R.styleable.widget_title_atts_title_bg, Color.TRANSPARENT);
 	if (background != Color.TRANSPARENT) {
 	    lay_main_title.setBackgroundColor(background);
 	} else {
@@ -73,24 +71,24 @@ public class Titlebar extends LinearLayout {
 
 	// Transparent doubles as "not set", so an explicit fully transparent color in XML is ignored
 	// and the layout's own color stays.
-	int left_color = typedArray.getColor(4, Color.TRANSPARENT);
+	int left_color = typedArray.getColor(R.styleable.widget_title_atts_left_color, Color.TRANSPARENT);
 	if (left_color != Color.TRANSPARENT) {
 	    tv_main_title_left.setTextColor(left_color);
 	}
 
 	// A resource id of 0 means no icon was given.
-	int left_img = typedArray.getResourceId(3, 0);
+	int left_img = typedArray.getResourceId(R.styleable.widget_title_atts_left_img, 0);
 	if (left_img != 0) {
 	    tv_main_title_left.setCompoundDrawablesWithIntrinsicBounds(
 		    left_img, 0, 0, 0);
 	}
 
-	int right_color = typedArray.getColor(7, Color.TRANSPARENT);
+	int right_color = typedArray.getColor(R.styleable.widget_title_atts_right_color, Color.TRANSPARENT);
 	if (right_color != Color.TRANSPARENT) {
 	    tv_main_title_right.setTextColor(right_color);
 	}
 
-	int right_img = typedArray.getResourceId(6, 0);
+	int right_img = typedArray.getResourceId(R.styleable.widget_title_atts_right_img, 0);
 	if (right_img != 0) {
 	    tv_main_title_right.setCompoundDrawablesWithIntrinsicBounds(0, 0,
 		    right_img, 0);
