@@ -266,16 +266,16 @@ public class ApplyCategoryActivity extends BaseActivity implements
 				sbCatId.append(list.get(m).getCat_id() + ",");
 			}
 		}
-		String str = "";
-		String str1 = "";
+		String catName = "";
+		String catId = "";
 		if (sbCatName.length() > 0) {
-			str = sbCatName.substring(0, sbCatName.length() - 1);
+			catName = sbCatName.substring(0, sbCatName.length() - 1);
 		}
 		if (sbCatId.length() > 0) {
-			str1 = sbCatId.substring(0, sbCatId.length() - 1);
+			catId = sbCatId.substring(0, sbCatId.length() - 1);
 		}
-		getIntent().putExtra("sb_catName", str);
-		getIntent().putExtra("sb_catId", str1);
+		getIntent().putExtra("sb_catName", catName);
+		getIntent().putExtra("sb_catId", catId);
 		setResult(Activity.RESULT_OK, getIntent());
 		finish();
 	}

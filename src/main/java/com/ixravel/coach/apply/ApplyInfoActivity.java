@@ -24,7 +24,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.ixravel.coach.R;
 import com.ixravel.coach.pub.api.CommonUrl;
-import com.ixravel.coach.pub.data.CategoryData;
 import com.ixravel.coach.pub.data.CitiesBean;
 import com.ixravel.coach.pub.data.GetCoachData;
 import com.ixravel.coach.pub.data.UserBean;
@@ -372,8 +371,8 @@ public class ApplyInfoActivity extends BaseActivity implements OnClickListener{
 				StringBuffer sbCatName = new StringBuffer();
 				StringBuffer sbCatId = new StringBuffer();
 				for (int i = 0; i < applyBean.getData().getCategory_list().size(); i++) {
-					sbCatName.append(((CategoryData) applyBean.getData().getCategory_list().get(i)).getCat_name()+"|");
-					sbCatId.append(((CategoryData) applyBean.getData().getCategory_list().get(i)).getCat_id()+",");
+					sbCatName.append(applyBean.getData().getCategory_list().get(i).getCat_name()+"|");
+					sbCatId.append(applyBean.getData().getCategory_list().get(i).getCat_id()+",");
 				}
 				if (sbCatName.length() > 0) {
 					categoriesName = sbCatName.substring(0, sbCatName.length() - 1);
@@ -477,8 +476,8 @@ public class ApplyInfoActivity extends BaseActivity implements OnClickListener{
 				StringBuffer sb_catId=new StringBuffer();
 				if (userBean.getData().getCategory_list()!=null && userBean.getData().getCategory_list().size()>0) {
 					for (int i = 0; i < userBean.getData().getCategory_list().size(); i++) {
-						sb.append(((CategoryData) userBean.getData().getCategory_list().get(i)).getCat_name()+"|");
-						sb_catId.append(((CategoryData) userBean.getData().getCategory_list().get(i)).getCat_id()+",");
+						sb.append(userBean.getData().getCategory_list().get(i).getCat_name()+"|");
+						sb_catId.append(userBean.getData().getCategory_list().get(i).getCat_id()+",");
 					}
 					if(sb.length()>0){
 						categoriesName=sb.substring(0, sb.length()-1);
@@ -566,7 +565,7 @@ public class ApplyInfoActivity extends BaseActivity implements OnClickListener{
 					arr=new String[size];
 				}
 				for (int i = 0; i < size; i++) {
-					arr[i]=((CategoryData) DBUtil.getLoginInfo(this).getData().getCategory_list().get(i)).getCat_id();
+					arr[i]=DBUtil.getLoginInfo(this).getData().getCategory_list().get(i).getCat_id();
 				}
 			}
 			Bundle bundle=new Bundle();

@@ -21,6 +21,8 @@ import com.ixravel.coach.pub.util.Func;
 import com.ixravel.coach.pub.util.RegExpValidatorUtils;
 import com.ixravel.coach.pub.util.VerifyUtil;
 import com.ixravel.coach.pub.widget.CustomProgressDialog;
+import com.ixravel.coach.sparring.SparringPriceActivity;
+import com.ixravel.coach.sparring.SparringServiceAreaActivity;
 import com.welsanor.base.BaseActivity;
 import com.welsanor.net.BaseResponse;
 import com.welsanor.net.RequestParams;
@@ -75,14 +77,14 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 		edtInfoStyle.setSelection(edtInfoStyle.getText().length());
 		switch (infoCode) {
 		/** 姓名 **/
-		case 1:
+		case ApplyInfoActivity.APPLY_NAME:
 			edtInfoStyle.setHint("请填写您的姓名");
 			tvInfoVisible.setVisibility(View.GONE);
 			getTitleBar().setTitle("姓名");
 			edtInfoStyle.setSingleLine(true);
 			break;
 		/** 身高 **/
-		case 2:
+		case ApplyInfoActivity.APPLY_HEIGHT:
 			// A value of exactly "0" is cleared so the field starts empty and shows the hint.
 			if ("0".equals(content))
 				edtInfoStyle.setText("");
@@ -94,7 +96,7 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 			getTitleBar().setTitle("身高");
 			break;
 		/** 体重 **/
-		case 3:
+		case ApplyInfoActivity.APPLY_WEIGHT:
 			if ("0".equals(content))
 				edtInfoStyle.setText("");
 			edtInfoStyle.setSingleLine(true);
@@ -105,27 +107,27 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 			getTitleBar().setTitle("体重");
 			break;
 		/** 职业 **/
-		case 4:
+		case ApplyInfoActivity.APPLY_JOB:
 			edtInfoStyle.setHint("请填写您的职业");
 			tvInfoVisible.setVisibility(View.GONE);
 			getTitleBar().setTitle("职业");
 			edtInfoStyle.setSingleLine(true);
 			break;
 		/** 自我介绍 **/
-		case 5:
+		case ApplyInfoActivity.APPLY_INTRODUCE:
 			edtInfoStyle.setHint("请填写您的自我介绍");
 			tvInfoVisible.setVisibility(View.GONE);
 			getTitleBar().setTitle("自我介绍");
 			break;
 		/** 身份证号码 **/
-		case 8:
+		case ApplyInfoActivity.APPLY_CHECK:
 			edtInfoStyle.setHint("请填写您的身份证号码");
 			edtInfoStyle.setSingleLine(true);
 			tvInfoVisible.setVisibility(View.GONE);
 			getTitleBar().setTitle("身份证号码");
 			break;
 		/** 常驻场地 **/
-		case 16386:
+		case SparringServiceAreaActivity.RESIDENT_SITE:
 			edtInfoStyle.setHint("如：天河公园，完成后返回上一页可添加更多");
 			edtInfoStyle.setHintTextColor(getResources().getColor(R.color.col_cd));
 			tvInfoVisible.setVisibility(View.GONE);
@@ -134,13 +136,13 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 			edtInfoStyle.addTextChangedListener(mTextWatcher);
 			break;
 
-		case 8194:// 添加约练项目
+		case ApplyCategoryActivity.CATEGORY_ADD:// 添加约练项目
 			edtInfoStyle.setHint("请填写您想要添加的项目");
 			tvInfoVisible.setVisibility(View.GONE);
 			getTitleBar().setTitle("约练项目");
 			edtInfoStyle.setSingleLine(true);
 			break;
-		case 17:// 约练价格
+		case SparringPriceActivity.SPARRING_PRICE:// 约练价格
 			edtInfoStyle.setHint("请填写您约练项目的价格");
 			tvInfoVisible.setVisibility(View.GONE);
 			getTitleBar().setTitle("约练价格");
@@ -209,24 +211,24 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 		}
 
 		switch (infoCode) {
-		case 1:
+		case ApplyInfoActivity.APPLY_NAME:
 			if (!VerifyUtil.verifyName(edtInfoStyle.getText().toString().trim())) {
 				Func.toast(this, "请填写4个以内的汉字!");
 				return false;
 			}
 			break;
-		case 2:
+		case ApplyInfoActivity.APPLY_HEIGHT:
 			// Leading zeros are rejected on top of the range check, e.g. "075".
 			if (VerifyUtil.verifyHeight(edtInfoStyle.getText().toString().trim()) && !edtInfoStyle.getText().toString().startsWith("0"))
 				break;
 			Func.toast(this, "请输入您真实的身高值！");
 			return false;
-		case 3:
+		case ApplyInfoActivity.APPLY_WEIGHT:
 			if (VerifyUtil.verifyWeight(edtInfoStyle.getText().toString().trim()) && !edtInfoStyle.getText().toString().startsWith("0"))
 				break;
 			Func.toast(this, "请输入您真实的体重值！");
 			return false;
-		case 4:
+		case ApplyInfoActivity.APPLY_JOB:
 			if (!VerifyUtil.verifyJob(edtInfoStyle.getText().toString().trim())) {
 				Func.toast(this, "请输入汉字、数字或者英文字母!");
 				return false;
@@ -236,13 +238,13 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 				return false;
 			}
 			break;
-		case 8:
+		case ApplyInfoActivity.APPLY_CHECK:
 			if (!RegExpValidatorUtils.IsIDcard(edtInfoStyle.getText().toString().trim())) {
 				Func.toast(this, "请填写有效的身份证号码");
 				return false;
 			}
 			break;
-		case 8194:
+		case ApplyCategoryActivity.CATEGORY_ADD:
 			if (!VerifyUtil.verifyJob(edtInfoStyle.getText().toString().trim())) {
 				Func.toast(this, "请输入汉字、数字或者英文字母!");
 				return false;
@@ -257,7 +259,7 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 		}
 		// Price is judged against the min-max range from static data, e.g. min 50 and max 500 give
 		// "50-500" in the toast. Text that does not parse leaves price_tmp at 0.
-		if (infoCode == 17) {
+		if (infoCode == SparringPriceActivity.SPARRING_PRICE) {
 			int min = DBUtil.getStaticData(this).getMin_price();
 			int max = DBUtil.getStaticData(this).getMax_price();
 			String area = min + "-" + max;
@@ -280,7 +282,7 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 		}
 		// No result is set here. The screen closes only from requestSuccese, so on an error or
 		// exception reply it stays open.
-		if (infoCode == 8194) {
+		if (infoCode == ApplyCategoryActivity.CATEGORY_ADD) {
 			// Reached only for whitespace-only text, since fully empty text has already returned.
 			if (edtInfoStyle.getText().toString() != null && edtInfoStyle.getText().toString().trim().length() == 0) {
 				Toast.makeText(this, "请您填写约练项目", Toast.LENGTH_SHORT).show();
@@ -288,7 +290,7 @@ public class ApplyInfoWriteActivty extends BaseActivity implements View.OnClickL
 			} else {
 				doAddCategoryReq();
 			}
-		} else if (infoCode == 16386) {
+		} else if (infoCode == SparringServiceAreaActivity.RESIDENT_SITE) {
 			if (!edtInfoStyle.getText().toString().equals("")) {
 				Intent intent = new Intent();
 				intent.putExtra("info", edtInfoStyle.getText().toString());

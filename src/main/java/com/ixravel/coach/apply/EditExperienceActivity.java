@@ -278,8 +278,8 @@ public class EditExperienceActivity extends BaseActivity implements
 		} else {
 			Func.toast(this, "删除成功");
 		}
-		// Result code 1 tells the caller that the list changed.
-		setResult(1);
+		// EDIT_SUCCESS tells the caller that the list changed.
+		setResult(SportExperienceActivity.EDIT_SUCCESS);
 		finish();
 	}
 

@@ -149,12 +149,12 @@ public class UploadCoachCardActivity extends BaseActivity implements
 	// 提示弹窗
 		private void tipsDialogB(String string) {
 			dialog9 = new Dialog(UploadCoachCardActivity.this);
-			View dialog = mInflater.inflate(R.layout.dialog_tips, null);
-			dialog9 = DialogUtil.getDialogOnMiddleIsScale(UploadCoachCardActivity.this, dialog,
+			View view = mInflater.inflate(R.layout.dialog_tips, null);
+			dialog9 = DialogUtil.getDialogOnMiddleIsScale(UploadCoachCardActivity.this, view,
 					dialog9);
 			Button sure_bth;
-			sure_bth = (Button) dialog.findViewById(R.id.sure_bth);
-			TextView text = (TextView) dialog.findViewById(R.id.text);
+			sure_bth = (Button) view.findViewById(R.id.sure_bth);
+			TextView text = (TextView) view.findViewById(R.id.text);
 			text.setText(string);
 			sure_bth.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -170,11 +170,11 @@ public class UploadCoachCardActivity extends BaseActivity implements
 		
 	public void UpLoadPicDialog() {
 		dialog = new Dialog(this);
-		View dialog = mInflater.inflate(R.layout.dialog_up_photo, null);
-		this.dialog = DialogUtil.getDialog(this, dialog, this.dialog, true);
-		TextView btn_take = (TextView) dialog.findViewById(R.id.btn_take); // 拍摄
-		TextView btn_select = (TextView) dialog.findViewById(R.id.btn_select); // 从相册选择
-		TextView btn_cancle = (TextView) dialog.findViewById(R.id.btn_cancle);// 取消
+		View view = mInflater.inflate(R.layout.dialog_up_photo, null);
+		this.dialog = DialogUtil.getDialog(this, view, this.dialog, true);
+		TextView btn_take = (TextView) view.findViewById(R.id.btn_take); // 拍摄
+		TextView btn_select = (TextView) view.findViewById(R.id.btn_select); // 从相册选择
+		TextView btn_cancle = (TextView) view.findViewById(R.id.btn_cancle);// 取消
 
 		// 文件夹
 		String folderPath = Environment.getExternalStorageDirectory()
@@ -206,7 +206,7 @@ public class UploadCoachCardActivity extends BaseActivity implements
 				if (doesHaveCamera) {
 					Intent startCamera = new Intent("android.media.action.IMAGE_CAPTURE");
 					startCamera.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(picPath)));
-					startActivityForResult(startCamera, 9);
+					startActivityForResult(startCamera, ApplyInfoActivity.APPLY_PHOTOS_TAKE);
 				} else {
 					Toast.makeText(UploadCoachCardActivity.this, "没有可用相机!",Toast.LENGTH_LONG).show();
 				}
@@ -220,9 +220,9 @@ public class UploadCoachCardActivity extends BaseActivity implements
 					Intent aintent = new Intent();
 					aintent.setType("image/*");
 					aintent.setAction(Intent.ACTION_GET_CONTENT);
-					// Request code 16 is matched as the gallery result in onActivityResult. If no
+					// APPLY_PHOTOS_SELECT is matched as the gallery result in onActivityResult. If no
 					// app can pick an image, nothing happens.
-					startActivityForResult(aintent,16);
+					startActivityForResult(aintent,ApplyInfoActivity.APPLY_PHOTOS_SELECT);
 				} catch (ActivityNotFoundException e) {
 				}
 			}
@@ -256,9 +256,9 @@ public class UploadCoachCardActivity extends BaseActivity implements
 	@SuppressWarnings({ "unused", "deprecation" })
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 9 is the camera request started in UpLoadPicDialog. The picture is already
+		// APPLY_PHOTOS_TAKE is the camera request started in UpLoadPicDialog. The picture is already
 		// at picPath, so no data from the Intent is used here.
-		if (9 == requestCode
+		if (ApplyInfoActivity.APPLY_PHOTOS_TAKE == requestCode
 				&& resultCode == RESULT_OK) { // 拍照
 			if (picPath != null && !picPath.equals("")) {
 				// xUp uploads whatever file is at picPath, so compression must finish before it
@@ -266,7 +266,7 @@ public class UploadCoachCardActivity extends BaseActivity implements
 				PhotoUtil.compressImage(picPath, 100, 600);// 压缩图片
 				xUp();
 			}
-		} else if (requestCode == 16
+		} else if (requestCode == ApplyInfoActivity.APPLY_PHOTOS_SELECT
 				&& resultCode == RESULT_OK) { // 相册
 			// A gallery pick gets its own new file under /coach/images. The chosen image is
 			// written into this file first, then that file is uploaded.
