@@ -682,9 +682,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			mdialog.dismiss();
 		}
 		if(taskid.equals(getCommentTaskid)){
-			Toast.makeText(AddCommentActivity.this, "提交失败", 0).show();
+			Toast.makeText(AddCommentActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 		}else if(taskid.equals(getDeleteUserGalleryTaskid)){
-			Toast.makeText(AddCommentActivity.this, "删除失败", 0).show();
+			Toast.makeText(AddCommentActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -695,9 +695,9 @@ public class AddCommentActivity extends BaseActivity implements View.OnClickList
 			mdialog.dismiss();
 		}
 		if(taskid.equals(getCommentTaskid)){
-			Toast.makeText(AddCommentActivity.this, "提交失败", 0).show();
+			Toast.makeText(AddCommentActivity.this, "提交失败", Toast.LENGTH_SHORT).show();
 		}else if(taskid.equals(getDeleteUserGalleryTaskid)){
-			Toast.makeText(AddCommentActivity.this, "删除失败", 0).show();
+			Toast.makeText(AddCommentActivity.this, "删除失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -33,7 +33,6 @@ import com.ixravel.coach.pub.api.CommonUrl;
 import com.ixravel.coach.pub.data.EventBusStringTagEntry;
 import com.ixravel.coach.pub.data.GetImTokenResponse;
 import com.ixravel.coach.pub.data.GetMessageCountBean;
-import com.ixravel.coach.pub.data.GetMessageCountList;
 import com.ixravel.coach.pub.data.GetStaticDataResponse;
 import com.ixravel.coach.pub.data.GetStaticDataUpdate;
 import com.ixravel.coach.pub.data.LocationData;
@@ -120,7 +119,7 @@ public class MineInfoActivity extends BaseActivity implements  View.OnClickListe
 	@Override
 	protected void findView() {
 		// Translucent status bars are applied only on API 19 and above.
-		if (Build.VERSION.SDK_INT >= 19) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			getWindow().addFlags(
 					WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		}
@@ -729,8 +728,8 @@ public class MineInfoActivity extends BaseActivity implements  View.OnClickListe
 				for (int i = 0; i < countBean.getData().size(); i++) {
 					// If several entries have type 2, the last one wins. With no type-2 entry,
 					// caochCount keeps its previous value.
-					if(((GetMessageCountList) countBean.getData().get(i)).getType()==2){
-						caochCount = ((GetMessageCountList) countBean.getData().get(i)).getCount();
+					if(countBean.getData().get(i).getType()==2){
+						caochCount = countBean.getData().get(i).getCount();
 					}
 				}
 			}

@@ -17,7 +17,6 @@ import com.ixravel.coach.R;
 import com.ixravel.coach.adapter.CommonAdapter;
 import com.ixravel.coach.pub.api.CommonUrl;
 import com.ixravel.coach.pub.data.CoachWithDrawData;
-import com.ixravel.coach.pub.data.GetBankData;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.DialogUtil;
 import com.ixravel.coach.pub.util.Func;
@@ -214,11 +213,11 @@ public class MyWalletActivity extends BaseActivity implements
                 // withdrawal goes to that account. If none is stored, it shows the bank fields read
                 // in setBg, the account of the bank_id fetched with them.
                 if (DBUtil.getLoginInfo(this).getData().getBank_account().size() > 0) {
-                    tv_payee.setText(((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getPayee());
-                    tv_bank_name.setText(((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getBank_name());
-                    tv_car_no.setText(((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getCard_no());
-                    if (((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getBank_id() != null) {
-                        bank_id = ((GetBankData) DBUtil.getLoginInfo(this).getData().getBank_account().get(0)).getBank_id();
+                    tv_payee.setText(DBUtil.getLoginInfo(this).getData().getBank_account().get(0).getPayee());
+                    tv_bank_name.setText(DBUtil.getLoginInfo(this).getData().getBank_account().get(0).getBank_name());
+                    tv_car_no.setText(DBUtil.getLoginInfo(this).getData().getBank_account().get(0).getCard_no());
+                    if (DBUtil.getLoginInfo(this).getData().getBank_account().get(0).getBank_id() != null) {
+                        bank_id = DBUtil.getLoginInfo(this).getData().getBank_account().get(0).getBank_id();
                     }
                 } else {
                     tv_payee.setText(payee);

@@ -39,8 +39,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	GetCoachOrderInfo getCoachOrderInfo;
 	private String getCoachOrderInfoTaskid;
 	private TextView tvName;
-	private CircleImageView ivGender;
-	private ImageView iv;
+	private CircleImageView ivAvatar;
+	private ImageView ivGender;
 	private TextView tvPhone;
 	private TextView tvStatus;
 	private TextView tvItem;
@@ -91,8 +91,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 		tvMoney = (TextView) getViewById(R.id.detail_tv_money);
 		rlInfo = (RelativeLayout) getViewById(R.id.rlt_detail_info);
 		rlPhone = (RelativeLayout) getViewById(R.id.detail_phone);
-		ivGender = (CircleImageView) getViewById(R.id.details_item_iv);
-		iv = (ImageView) getViewById(R.id.iv_gender);
+		ivAvatar = (CircleImageView) getViewById(R.id.details_item_iv);
+		ivGender = (ImageView) getViewById(R.id.iv_gender);
 		tvOrder = (TextView) getViewById(R.id.detail_order);
 		rlChat = (RelativeLayout) getViewById(R.id.rll_chat);
 		llBottom = (LinearLayout) getViewById(R.id.llt_bottom);
@@ -236,11 +236,11 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			if (getCoachOrderInfo != null) {
 				// 性别
 				if (getCoachOrderInfo.getData().getGender().equals("m")) {
-					iv.setImageResource(R.drawable.icon_preview_man);
+					ivGender.setImageResource(R.drawable.icon_preview_man);
 				} else if (getCoachOrderInfo.getData().getGender().equals("f")) {
-					iv.setImageResource(R.drawable.icon_preview_lady);
+					ivGender.setImageResource(R.drawable.icon_preview_lady);
 				} else {
-					iv.setVisibility(View.GONE);
+					ivGender.setVisibility(View.GONE);
 				}
 				// 订单状态
 				if (getCoachOrderInfo.getData().getShow_status().equals("1")) {
@@ -286,7 +286,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 				user_id = getCoachOrderInfo.getData().getUser_id();
 				phone = getCoachOrderInfo.getData().getMobile();
 
-				ImageLoader.getInstance().displayImage(getCoachOrderInfo.getData().getAvatar_original(), ivGender,
+				ImageLoader.getInstance().displayImage(getCoachOrderInfo.getData().getAvatar_original(), ivAvatar,
 						UILUtil.getDefaultResourceOption(R.drawable.avatar_default_apply));
 				rc_uid = getCoachOrderInfo.getData().getRc_uid();
                 Name = getCoachOrderInfo.getData().getNick_name();

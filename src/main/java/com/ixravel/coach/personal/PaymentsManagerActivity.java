@@ -80,20 +80,20 @@ public class PaymentsManagerActivity extends BaseActivity implements View.OnClic
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
-		payments_tabs.onPageScrollStateChanged(arg0);
+	public void onPageScrollStateChanged(int state) {
+		payments_tabs.onPageScrollStateChanged(state);
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
-		payments_tabs.onPageScrolled(arg0, arg1, arg2);
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+		payments_tabs.onPageScrolled(position, positionOffset, positionOffsetPixels);
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		payments_tabs.onPageSelected(arg0);
+	public void onPageSelected(int position) {
+		payments_tabs.onPageSelected(position);
 		// Positions follow the order in setFragment: 0 is income, 1 is withdraw.
-		switch(arg0) {
+		switch(position) {
 		case 0:
 			UmengUtil.onEvent(this, "wallet_detail_page_click_income_tab");
 			break;

@@ -98,17 +98,17 @@ public class SportLevelActivity extends BaseActivity implements OnClickListener
 	}
 
 	@Override
-	protected void initData(Bundle arg0)
+	protected void initData(Bundle savedInstanceState)
 	{
 		// This makes three tiles per row. With a 1080px screen at density 3, 60dp is 180px, so
 		// each tile is (1080 - 180) / 3 = 300px.
 		mItemSize = (DisplayUtil.getDisplayWidth() - DisplayUtil.dip2px(60)) / 3;
 		mItemDistance = DisplayUtil.dip2px(15);
 		getTitleBar().setLeftClickListener(this);
-		if (arg0 != null)
+		if (savedInstanceState != null)
 		{
 			// The saved size replaces the computed one after the activity is recreated.
-			mItemSize = arg0.getInt("mItemSize");
+			mItemSize = savedInstanceState.getInt("mItemSize");
 		}
 		setEmptyRefreshListener(new BaseEmptyLayout.OnRefreshButtonListener()
 		{
@@ -535,9 +535,9 @@ public class SportLevelActivity extends BaseActivity implements OnClickListener
 			@Override
 			public void onClick(View v)
 			{
-				// -1 is Activity.RESULT_OK, so the caller still gets a result even though fewer
-				// than 5 photos were uploaded.
-				setResult(-1, getIntent());
+				// RESULT_OK is set, so the caller still gets a result even though fewer than 5
+				// photos were uploaded.
+				setResult(RESULT_OK, getIntent());
 				finish();
 				dialog2.dismiss();
 			}
