@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +13,6 @@ import android.widget.TextView;
 import com.ixravel.coach.R;
 import com.ixravel.coach.personal.MineInfoActivity;
 import com.ixravel.coach.pub.api.CommonUrl;
-import com.ixravel.coach.pub.data.CategoryData;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.Func;
 import com.welsanor.base.BaseActivity;
@@ -75,10 +75,10 @@ public class PublishCoachCategroyActivity extends BaseActivity implements View.O
 		datumStatus = DBUtil.getLoginInfo(this).getData().getDatum_status();
 		// Uses the first category of the login info, so the category list must hold at least one
 		// entry.
-		catId = ((CategoryData) DBUtil.getLoginInfo(this).getData().getCategory_list().get(0)).getCat_id();
+		catId = DBUtil.getLoginInfo(this).getData().getCategory_list().get(0).getCat_id();
 		isNewCoach = DBUtil.getLoginInfo(this).getData().getIs_new_coach();
 		
-		white = 0xFFFFFFFF;
+		white = Color.WHITE;
 		orange = getResources().getColor(R.color.col_f2);
 
 		getTitleBar().setRightIsVisible(View.GONE);
@@ -95,14 +95,14 @@ public class PublishCoachCategroyActivity extends BaseActivity implements View.O
 			getTitleBar().setLeftIsVisible(View.GONE);
 		}
 		
-		cateName = ((CategoryData) DBUtil.getLoginInfo(this).getData().getCategory_list().get(0)).getCat_name();
+		cateName = DBUtil.getLoginInfo(this).getData().getCategory_list().get(0).getCat_name();
 		String text = "当前类目为"+cateName+", 请发布与"+cateName+"相关的项目";
 		SpannableString spanString = new SpannableString(text);
 		ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#f28f4c"));
 		// The span runs from 5, the length of the fixed prefix "当前类目为", to the first comma, so
 		// only cateName is coloured. For cateName "网球" that is 5 to 7. A comma inside cateName
-		// would end it early. 33 is Spanned.SPAN_EXCLUSIVE_INCLUSIVE.
-		spanString.setSpan(span, 5,text.indexOf(","), 33);
+		// would end it early.
+		spanString.setSpan(span, 5,text.indexOf(","), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 		tvPublishTips.setText(spanString);
 	}
 

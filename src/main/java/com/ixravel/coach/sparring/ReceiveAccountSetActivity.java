@@ -67,7 +67,7 @@ public class ReceiveAccountSetActivity extends BaseActivity implements View.OnCl
 			getCoachData = DBUtil.getLoginInfo(this).getData();
 		if (getCoachData.getBank_account() != null) {
 			if (getCoachData.getBank_account().size() > 0) {
-			getBankDate = (GetBankData) getCoachData.getBank_account().get(0);
+			getBankDate = getCoachData.getBank_account().get(0);
 			cardNo = getBankDate.getCard_no();
 			bankName = getBankDate.getBank_name();
 			payee = getBankDate.getPayee();

@@ -16,7 +16,6 @@ import com.ixravel.coach.R;
 import com.ixravel.coach.adapter.CommonAdapter;
 import com.ixravel.coach.pub.api.CommonUrl;
 import com.ixravel.coach.pub.data.BusinessListData;
-import com.ixravel.coach.pub.data.CategoryData;
 import com.ixravel.coach.pub.data.LocationData;
 import com.ixravel.coach.pub.util.DBUtil;
 import com.ixravel.coach.pub.util.QYDUtil;
@@ -87,8 +86,8 @@ AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 
 	@Override
 	protected void initData(Bundle savedInstanceState) {
-		categoryId = ((CategoryData) DBUtil.getLoginInfo(this).getData().getCategory_list().
-				get(0)).getCat_id();
+		categoryId = DBUtil.getLoginInfo(this).getData().getCategory_list().
+				get(0).getCat_id();
 		cityId = DBUtil.getLoginInfo(this).getData().getCity_id();
 		if(cityId ==null || cityId.equals("")) {
 			// Falls back to a fixed city id when the login info carries none.
@@ -103,8 +102,7 @@ AdapterView.OnItemClickListener, TextView.OnEditorActionListener {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				// The value 2 is InputMethodManager.SHOW_FORCED.
-				inputMethodManager.showSoftInput(etSearch, 2);
+				inputMethodManager.showSoftInput(etSearch, InputMethodManager.SHOW_FORCED);
 			}
 		};
 		thread.start();
