@@ -132,7 +132,7 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 					ViewGroup parent = (ViewGroup) vp;
 					parent.removeView(layout);
 				}
-				((ViewPager) pager).addView(layout);
+				pager.addView(layout);
 				return layout;
 			}
 

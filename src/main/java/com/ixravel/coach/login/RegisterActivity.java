@@ -275,7 +275,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 			doBindReq();
 		}else if(requestType==REGISTER){
 			friend_code = et_friend_code.getText().toString().trim();
-			if(friend_code.equals("")||!isValid(friend_code)){
+			if(friend_code.equals("")||!isInvalid(friend_code)){
 				if(friend_code.equals("")){
 					doRegisterReq();
 				}else{
@@ -295,7 +295,7 @@ public class RegisterActivity  extends BaseActivity implements View.OnClickListe
 	/**
 	 * 邀请码不合法时返回true
 	 */
-	  Boolean isValid(String InviteCode)  
+	  Boolean isInvalid(String InviteCode)  
 	  {  
 	      if(InviteCode.trim().length()<8||InviteCode.trim().length()>12||!InviteCode.matches("^[a-zA-Z0-9]+$"))  
 	          return true; 
