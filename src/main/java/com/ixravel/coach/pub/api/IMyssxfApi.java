@@ -36,39 +36,39 @@ public interface IMyssxfApi {
     public UserBean login(String mobile, String password);
 
     // 快速登陆
-    public UserBean quickLogin(String openId, String quickLoginType);
+    public UserBean quickLogin(String mobile, String sms_code);
 
     // 注册用户
     public BaseResponse register(String mobile, String password,
-                                 String invite, String code);
+                                 String sms_code, String invite_code);
 
     // 获取短信验证码
     public GetSmsCodeResponse getSmsCode(String mobile, String shortMessagesType);
 
     // 绑定用户
-    public BaseResponse bind(String openid, String type, String mobile,
-                             String password);
+    public BaseResponse bind(String uid, String mobile, String password,
+                             String sms_code);
 
 
     // 获取静态数据 （行业列表）
     public GetStaticDataResponse getStaticData();
 
     /**
-     * The only argument is the latitude string. reportPosition, by contrast, sends both lon and
+     * The only argument is the city_id string. reportPosition, by contrast, sends both lon and
      * lat.
      */
-    public GetRegionsListData getRegionList(String latitude);
+    public GetRegionsListData getRegionList(String city_id);
     // 获取城市列表
     public CityListResultBean getCities();
 
     // 重置密码
-    public BaseResponse resetPassword(String uid, String auth, String password);
+    public BaseResponse resetPassword(String mobile, String password, String sms_code);
 
     // 修改密码
-    public BaseResponse updatePassword(String uid, String auth, String password);
+    public BaseResponse updatePassword(String uid, String old_password, String new_password);
 
     // 获取订单详情
-    public GetCoachOrderInfo getCoachOrderInfo(String uid);
+    public GetCoachOrderInfo getCoachOrderInfo(String order_id);
 
     // 上报地理位置
     public UserBean reportPosition(String uid, String lon, String lat);
@@ -86,10 +86,10 @@ public interface IMyssxfApi {
     public GetAvatarInfoResponse getAvatarInfo(String uid);
 
     // 删除相册
-    public BaseResponse delPhoto(String uid, String gallery_id);
+    public BaseResponse delPhoto(String uid, String attach_id);
 
     // 删除评论照片
-    public BaseResponse delCommentPhoto(String photo_url);
+    public BaseResponse delCommentPhoto(String attach_id);
 
     // 证件照上传
     public GetCoachPhotoData uploadCoachCard(String uid, String photo);
@@ -98,10 +98,10 @@ public interface IMyssxfApi {
 
     // *************************** 订单管理 *************************\
     //提交订单建议和投诉
-    public BaseResponse complain(String uid, String sid, String type, String content);
+    public BaseResponse complain(String uid, String coach_id, String order_id, String content);
 
     //提交反馈
-    public BaseResponse insertFeedback(String oid, String content, String sid);
+    public BaseResponse insertFeedback(String mobile, String uid, String content);
 
     // *************************** 订单管理 *************************/
 
@@ -114,45 +114,45 @@ public interface IMyssxfApi {
 
     // *************************** 更新教练信息 *************************\
     // 设置银行账户
-    public UserBean setBankAccount(String uid, String bank_id, String type, String receivename,
-                                   String account, String contact);
+    public UserBean setBankAccount(String uid, String card_no, String payee, String bank_name,
+                                   String bank_city, String type);
 
     // 更新教练/个人基本资料信息
-    public UserBean setCoachBaseInfo(String uid, String avatar, String name,
-                                     String gender, String birthday, String star, String card_no,
-                                     String card_img, String city_id);
+    public UserBean setCoachBaseInfo(String uid, String name, String card_no,
+                                     String height, String weight, String profession, String city_id,
+                                     String introduce, String categories);
 
     // 更新我的服务（服务区域、服务时间）
-    public UserBean setServiceArea(String uid, String service_area,
-                                   String service_time);
+    public UserBean setServiceArea(String uid, String often_area,
+                                   String service_area);
 
     // 设置时间段
     public UserBean setBespeakTime(String uid, String user_time);
 
     // 更新锻炼目标（类别价格、服务区域）
-    public UserBean setExerciseCategory(String uid, String categories_price,
-                                        String service_area);
+    public UserBean setExerciseCategory(String uid, String categories,
+                                        String price);
 
     // 更新教练简介
-    public UserBean setCoachInfo(String uid, String introduce, String student_count,
-                                 String totoal_time, String height, String weight, String often_area);
+    public UserBean setCoachInfo(String uid, String height, String weight,
+                                 String profession, String city_id, String introduce, String categories);
 
     // 获得钱包信息接口
     public CoachWithDrawData getWithdraw(String uid);
 
     /**
-     * Paged withdrawal records. Needs auth as well as uid, and takes page and size as ints, while
+     * Paged withdrawal records. Needs type as well as uid, and takes count and page as ints, while
      * GetCoachOrderList takes them as strings. The result also carries cashMoney as a string.
      */
-    public CashRecordList cashRecord(String uid, String auth, int page, int size);
+    public CashRecordList cashRecord(String uid, String type, int count, int page);
 
     /**
-     * Paged income records, with the same uid, auth, page and size shape as cashRecord.
+     * Paged income records, with the same uid, type, count and page shape as cashRecord.
      */
-    public IncomeRecordList incomeRecord(String uid, String auth, int page, int size);
+    public IncomeRecordList incomeRecord(String uid, String type, int count, int page);
 
     /**
-     * bank_id is the same id that setBankAccount takes. Removing it does not refresh the
+     * bank_id is the id of an account that setBankAccount added. Removing it does not refresh the
      * bank_account list already held in GetCoachData.
      */
     public BaseResponse delBankAccount(String uid, String bank_id);
@@ -164,20 +164,20 @@ public interface IMyssxfApi {
     public UserBean getCoachInfo(String uid);
 
     // 获取订单列表
-    public GetCoachOrderList GetCoachOrderList(String uid, String page, String size);
+    public GetCoachOrderList GetCoachOrderList(String uid, String count, String page);
 
     // *************************** 用户信息审核信息 *************************/
 
     // *************************** 服务分类 *************************\
-    public GetCategoryListData getCategory(String cat_id);
+    public GetCategoryListData getCategory(String uid);
 
     // *************************** 服务分类 *************************/
 
     // *************************** 评论管理 *************************\
-    public BaseResponse comment(String uid, String oid, String star, String text, String anonymous, String photo);
+    public BaseResponse comment(String uid, String coach_id, String order_id, String content, String rank, String attach_id);
 
     // 获取教练个人评论
-    public GetCommentInfo getCommentInfo(String cid, String uid, String page);
+    public GetCommentInfo getCommentInfo(String uid, String count, String page);
 
     // *************************** 评论管理 *************************/
 
@@ -191,12 +191,12 @@ public interface IMyssxfApi {
     public BaseResponse submitInviteCode(String uid, String invite_code);
 
     /**
-     * Adds one category id to the coach. delCategory reverses it with the same arguments.
+     * Adds one category, by cat_name, to the coach. delCategory reverses it by category_id.
      */
-    public BaseResponse addCategory(String uid, String category_id);
+    public BaseResponse addCategory(String uid, String cat_name);
 
     /**
-     * Counterpart of addCategory, with the same uid and category_id arguments.
+     * Counterpart of addCategory, with uid and category_id arguments.
      */
     public BaseResponse delCategory(String uid, String category_id);
 
@@ -211,10 +211,10 @@ public interface IMyssxfApi {
     public GetOrderRewardInfo getOrderReward(String uid);
 
     /**
-     * Counterpart of getOrderReward. It takes only uid and returns a plain BaseResponse, with no
+     * Counterpart of getOrderReward. It takes only reward_id and returns a plain BaseResponse, with no
      * reward payload.
      */
-    public BaseResponse readOrderReward(String uid);
+    public BaseResponse readOrderReward(String reward_id);
 
 
 }

@@ -22,6 +22,8 @@ import com.ixravel.coach.pub.data.GetUserIntroduceInfo;
 import com.ixravel.coach.pub.data.IncomeRecordList;
 import com.ixravel.coach.pub.data.KeyItem;
 import com.ixravel.coach.pub.data.UserBean;
+import com.ixravel.coach.pub.json.JsonCode;
+import com.ixravel.coach.pub.json.JsonMessage;
 import com.ixravel.coach.pub.json.JsonUtils;
 import com.ixravel.coach.pub.library_http.HttpClient;
 import com.ixravel.coach.pub.library_http.HttpException;
@@ -101,10 +103,10 @@ public class MyssxfApi implements IMyssxfApi {
 	 */
 	private BaseResponse request(Method method, String url,
 			ArrayList<BasicNameValuePair> params, Class<?> responseClass) {
-		BaseResponse localResponse = null;
-		JSONObject localJSONObject = null;
+		BaseResponse response = null;
+		JSONObject jsonObject = null;
 		try {
-			localResponse = (BaseResponse) responseClass.newInstance();
+			response = (BaseResponse) responseClass.newInstance();
 			Response httpResponse = null;
 			if (Method.post == method) {
 				httpResponse = client.post(url, params);
@@ -115,41 +117,41 @@ public class MyssxfApi implements IMyssxfApi {
 
 			// 防止返回了HTML代码
 			if (!JsonUtils.isGoodJson(httpResponse.asString())) {
-				localResponse.setStatus("1001");
-				localResponse.setMsg("有人在偷懒，骚等一下！");
-				return localResponse;
+				response.setStatus(JsonCode.BadJson);
+				response.setMsg(JsonMessage.BadJson);
+				return response;
 			}
 
-			localJSONObject = new JSONObject(httpResponse.asString());
+			jsonObject = new JSONObject(httpResponse.asString());
 			try {
-				localResponse = (BaseResponse) JsonUtils.toBean(
+				response = (BaseResponse) JsonUtils.toBean(
 						httpResponse.asString(), responseClass);
-				return localResponse;
+				return response;
 			} catch (Exception e) {
-				localResponse.setStatus("1001");
-				localResponse.setMsg("有人在偷懒，骚等一下！");
-				return localResponse;
+				response.setStatus(JsonCode.BadJson);
+				response.setMsg(JsonMessage.BadJson);
+				return response;
 			}
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			localResponse.setStatus("1003");
-			localResponse.setMsg("服务器需要休息一下!!!");
-			return localResponse;
+			response.setStatus(JsonCode.Exception);
+			response.setMsg(JsonMessage.Exception);
+			return response;
 		} catch (HttpException e) {
 			e.printStackTrace();
-			localResponse.setStatus("1002");
-			localResponse.setMsg("请检查网络");
-			return localResponse;
+			response.setStatus(JsonCode.Http);
+			response.setMsg(JsonMessage.Http);
+			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (localJSONObject != null) {
-				localResponse.setStatus(localJSONObject.optString("status"));
-				localResponse.setMsg(localJSONObject.optString("msg"));
+			if (jsonObject != null) {
+				response.setStatus(jsonObject.optString("status"));
+				response.setMsg(jsonObject.optString("msg"));
 			} else {
-				localResponse.setStatus("1003");
-				localResponse.setMsg("服务器需要休息一下!!!");
+				response.setStatus(JsonCode.Exception);
+				response.setMsg(JsonMessage.Exception);
 			}
-			return localResponse;
+			return response;
 		}
 	}
 
@@ -218,7 +220,7 @@ public class MyssxfApi implements IMyssxfApi {
 						"registration_id", "device", "device_id"), Help
 						.setValue(Action, version, user_id, registration_id,
 								"android", device_id));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -233,7 +235,7 @@ public class MyssxfApi implements IMyssxfApi {
 						version, phone, sms_code, invite_code));
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("password", password));
-		return (BaseResponse) this.request(Method.post, url, params,
+		return this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -248,7 +250,7 @@ public class MyssxfApi implements IMyssxfApi {
 						user_id, phone, sms_code));
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("password", password));
-		return (BaseResponse) this.request(Method.post, url, params,
+		return this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -264,7 +266,7 @@ public class MyssxfApi implements IMyssxfApi {
 								sms_code));
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("password", password));
-		return (BaseResponse) this.request(Method.post, url, params,
+		return this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -289,7 +291,7 @@ public class MyssxfApi implements IMyssxfApi {
 		ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
 		params.add(new BasicNameValuePair("old_password", old_password));
 		params.add(new BasicNameValuePair("new_password", new_password));
-		return (BaseResponse) this.request(Method.post, url, params,
+		return this.request(Method.post, url, params,
 				BaseResponse.class);
 	}
 
@@ -311,7 +313,7 @@ public class MyssxfApi implements IMyssxfApi {
 		String url = CommonUrl.INTERFACE_COACH
 				+ setUrl(Help.setKey("action", "ver", "user_id", "invite_code"),
 						Help.setValue(Action, version, user_id, invite_code));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -335,7 +337,7 @@ public class MyssxfApi implements IMyssxfApi {
 				+ setUrl(Help.setKey("action", "ver", "phone", "user_id",
 						"content"),
 						Help.setValue(Action, version, phone, user_id, content));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -409,7 +411,7 @@ public class MyssxfApi implements IMyssxfApi {
 		String url = CommonUrl.INTERFACE_USER
 				+ setUrl(Help.setKey("action", "ver", "user_id", "attach_id"),
 						Help.setValue(Action, version, user_id, attach_id));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -420,7 +422,7 @@ public class MyssxfApi implements IMyssxfApi {
 		String url = CommonUrl.INTERFACE_USER
 				+ setUrl(Help.setKey("action", "ver", "attach_id"),
 						Help.setValue(Action, version, attach_id));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -476,7 +478,7 @@ public class MyssxfApi implements IMyssxfApi {
 		String url = CommonUrl.INTERFACE_COACH
 				+ setUrl(Help.setKey("action", "ver", "user_id", "bank_id"),
 						Help.setValue(Action, version, user_id, bank_id));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -487,7 +489,7 @@ public class MyssxfApi implements IMyssxfApi {
 		String url = CommonUrl.INTERFACE_COACH
 				+ setUrl(Help.setKey("action", "ver", "user_id", "cat_id"),
 						Help.setValue(Action, version, user_id, cat_id));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -560,7 +562,7 @@ public class MyssxfApi implements IMyssxfApi {
 				+ setUrl(Help.setKey("action", "ver", "coach_id", "bank_id",
 						"money"),
 						Help.setValue(Action, version, coach_id, bank_id, money));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -620,7 +622,7 @@ public class MyssxfApi implements IMyssxfApi {
 						"order_id", "content", "rank", "attach_id", "type"),
 						Help.setValue(Action, version, user_id, coach_id, order_id, content,
 								rank, attach_id, "1"));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -634,7 +636,7 @@ public class MyssxfApi implements IMyssxfApi {
 						"order_id", "content"),
 						Help.setValue(Action, version, user_id, coach_id,
 								order_id, content));
-		return (BaseResponse) this.request(Method.get, url, null,
+		return this.request(Method.get, url, null,
 				BaseResponse.class);
 	}
 
@@ -711,7 +713,7 @@ public class MyssxfApi implements IMyssxfApi {
         String url = CommonUrl.INTERFACE_ORDER
                 + setUrl(Help.setKey("action", "ver", "reward_id"),
                         Help.setValue(Action, version, reward_id));
-        return (BaseResponse) this.request(Method.get, url, null,
+        return this.request(Method.get, url, null,
         		BaseResponse.class);
     }
 

@@ -5,7 +5,7 @@ import com.welsanor.net.BaseResponse;
 import java.util.List;
 
 /**
- * Returned by IMyssxfApi.GetCoachOrderList, whose page and size are strings. data is null when
+ * Returned by IMyssxfApi.GetCoachOrderList, whose count and page are strings. data is null when
  * unset.
  */
 public class GetCoachOrderList extends BaseResponse {

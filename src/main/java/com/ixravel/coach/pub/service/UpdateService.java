@@ -59,7 +59,7 @@ public class UpdateService extends Service {
 			return START_NOT_STICKY;
 		}
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			notificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
 					title, NotificationManager.IMPORTANCE_LOW));
 		}
@@ -123,7 +123,7 @@ public class UpdateService extends Service {
 	}
 
 	private void notifyProgress(String text, int percent) {
-		Notification.Builder builder = Build.VERSION.SDK_INT >= 26
+		Notification.Builder builder = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
 				? new Notification.Builder(this, CHANNEL_ID) : new Notification.Builder(this);
 		builder.setSmallIcon(R.drawable.ic_launcher)
 				.setContentTitle(title)

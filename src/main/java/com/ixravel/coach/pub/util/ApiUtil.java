@@ -48,7 +48,7 @@ public class ApiUtil {
 	 */
 	public static String MD5(String str) {
 
-		String stringBuilder = null;
+		String result = null;
 
 		try {
 
@@ -56,12 +56,12 @@ public class ApiUtil {
 			MessageDigest md = java.security.MessageDigest.getInstance("MD5");
 			md.update(str.getBytes());
 
-			stringBuilder = getHashString(md);
+			result = getHashString(md);
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
 
-		return stringBuilder;
+		return result;
 
 	}
 

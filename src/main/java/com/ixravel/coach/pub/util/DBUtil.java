@@ -256,8 +256,8 @@ public class DBUtil {
      * true; a given 1.1 returns false.
      */
     public static boolean isShouldDownLoad(Context context, float ver){
-		float oRer = context.getSharedPreferences("down_load_version", Context.MODE_PRIVATE).getFloat("down_load_version", 0);
-		if(ver > oRer){
+		float oldVer = context.getSharedPreferences("down_load_version", Context.MODE_PRIVATE).getFloat("down_load_version", 0);
+		if(ver > oldVer){
 			return true;
 		}else{
 			return false;
@@ -642,29 +642,29 @@ public class DBUtil {
         return result;
     }
 
-    public static void saveReseverTime(String registration_id, Context context) {
+    public static void saveReseverTime(String resever_time, Context context) {
 		SharedPreferences mSharedPreferences = context.getSharedPreferences("resever_time", Context.MODE_PRIVATE);
 		Editor editor = mSharedPreferences.edit();
-		editor.putString("resever_time", registration_id);
+		editor.putString("resever_time", resever_time);
 		editor.apply();
 	}
 	/**
 	 * Returns "" when nothing has been saved.
 	 */
 	public static String getReseverTime(Context context) {
-		String registration_id = context.getSharedPreferences("resever_time", Context.MODE_PRIVATE).getString("resever_time", "");
-		return registration_id;
+		String resever_time = context.getSharedPreferences("resever_time", Context.MODE_PRIVATE).getString("resever_time", "");
+		return resever_time;
 	}
 	
 	/**
 	 * Returns "" when no day is stored. It returns null only if reading the preferences throws.
 	 */
 	public static String getDay(Context context) {
-    	final String NOW_LONG = "sport_day";
+    	final String SPORT_DAY = "sport_day";
 		String result = null;
         try {
-        	SharedPreferences pref = context.getSharedPreferences(NOW_LONG, Context.MODE_PRIVATE);
-        	result = pref.getString(NOW_LONG, "");
+        	SharedPreferences pref = context.getSharedPreferences(SPORT_DAY, Context.MODE_PRIVATE);
+        	result = pref.getString(SPORT_DAY, "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

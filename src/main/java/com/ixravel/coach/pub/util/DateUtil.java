@@ -294,10 +294,10 @@ public class DateUtil
         Date d2 = sdf.parse(birthday);
         sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
         Date d1 = sdf.parse("1970/01/01 08:00:00");
-        long days = d2.getTime() - d1.getTime();
+        long diff = d2.getTime() - d1.getTime();
         // The result is always the absolute distance, so times before the reference also come back
         // positive.
-        if (days > 0)
+        if (diff > 0)
         {
             return d2.getTime() - d1.getTime();
         }
@@ -442,10 +442,10 @@ public class DateUtil
     public static String mToDate(String mill)
     {
         // The input must fit an int number of seconds. IntToLong scales it to milliseconds.
-        String days = getTime(IntToLong(Integer.parseInt(mill)));
+        String date = getTime(IntToLong(Integer.parseInt(mill)));
         // Drops the trailing ":ss", so "2017-06-01 19:00:00" becomes "2017-06-01 19:00".
-        days = days.substring(0, days.length() - 3);
-        return days;
+        date = date.substring(0, date.length() - 3);
+        return date;
     }
     
     public static long IntToLong(int mill)
@@ -456,30 +456,30 @@ public class DateUtil
         return m;
     }
     
-    public static String getCurrentWeekOfMonth(long l)
+    public static String getCurrentWeekOfMonth(long timestamp)
     {
         String strWeek = "";
         
-        if (l == 0)
+        if (timestamp == 0)
         {
             strWeek = "";
         }
         else
         {
             
-            String time = String.valueOf(l);
+            String time = String.valueOf(timestamp);
             // Fewer than 13 digits is taken to mean seconds: 1500000000 becomes 1500000000000 ms.
             // A millisecond value with fewer than 13 digits is scaled by mistake.
             if (time.length() < 13)
             {
-                l *= 1000;
+                timestamp *= 1000;
             }
             // 设定日历
             Calendar calendar = Calendar.getInstance();
             String newTimeZoneID = "Asia/Shanghai";
             // The weekday is computed in Asia/Shanghai whatever the device zone is.
             calendar.setTimeZone(TimeZone.getTimeZone(newTimeZoneID));
-            calendar.setTimeInMillis(l);
+            calendar.setTimeInMillis(timestamp);
             // Calendar.DAY_OF_WEEK runs from 1 (Sunday) to 7 (Saturday).
             int dw = calendar.get(Calendar.DAY_OF_WEEK);
             if (dw == 1)
@@ -516,16 +516,16 @@ public class DateUtil
         
     }
     
-    public static String getCurrentWeekOfMonth2(long l)
+    public static String getCurrentWeekOfMonth2(long timestamp)
     {
         String strWeek = "";
-        String time = String.valueOf(l);
+        String time = String.valueOf(timestamp);
         // The zero check comes after scaling, but 0 * 1000 is still 0, so 0 still gives "".
         if (time.length() < 13)
         {
-            l *= 1000;
+            timestamp *= 1000;
         }
-        if (l == 0)
+        if (timestamp == 0)
         {
             strWeek = "";
         }
@@ -535,7 +535,7 @@ public class DateUtil
             Calendar calendar = Calendar.getInstance();
             String newTimeZoneID = "Asia/Shanghai";
             calendar.setTimeZone(TimeZone.getTimeZone(newTimeZoneID));
-            calendar.setTimeInMillis(l);
+            calendar.setTimeInMillis(timestamp);
             int dw = calendar.get(Calendar.DAY_OF_WEEK);
             if (dw == 1)
             {
@@ -636,15 +636,15 @@ public class DateUtil
         return str;
     }
     
-    public static String monthChange2(long l)
+    public static String monthChange2(long timestamp)
     {
-        String time = String.valueOf(l);
+        String time = String.valueOf(timestamp);
         if (time.length() < 13)
         {
-            l *= 1000;
+            timestamp *= 1000;
         }
         String str = "";
-        if (l == 0)
+        if (timestamp == 0)
         {
             str = "";
         }
@@ -654,7 +654,7 @@ public class DateUtil
             Calendar calendar = Calendar.getInstance();
             String newTimeZoneID = "Asia/Shanghai";
             calendar.setTimeZone(TimeZone.getTimeZone(newTimeZoneID));
-            calendar.setTimeInMillis(l);
+            calendar.setTimeInMillis(timestamp);
             // Calendar.MONTH 从0开始
             int aa = calendar.get(Calendar.MONTH) + 1;
             if (aa == 1)
@@ -709,19 +709,19 @@ public class DateUtil
         return str;
     }
     
-    public static String getMD(long i, String strformal)
+    public static String getMD(long timestamp, String strformal)
     {
-        String strWeek = "";
-        if (i == 0)
+        String strDate = "";
+        if (timestamp == 0)
         {
-            strWeek = "";
+            strDate = "";
         }
         else
         {
-            String tt = String.valueOf(i);
+            String tt = String.valueOf(timestamp);
             if (tt.length() < 13)
             {
-                i *= 1000;
+                timestamp *= 1000;
             }
             SimpleDateFormat formatter = new SimpleDateFormat(strformal);
             String newTimeZoneID = "Asia/Shanghai";
@@ -729,10 +729,10 @@ public class DateUtil
             // instant. The output therefore follows Asia/Shanghai time.
             formatter.setTimeZone(TimeZone.getTimeZone(newTimeZoneID));
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(i);
-            strWeek = formatter.format(calendar.getTime());
+            calendar.setTimeInMillis(timestamp);
+            strDate = formatter.format(calendar.getTime());
         }
-        return strWeek;
+        return strDate;
     }
     
     /**
@@ -806,10 +806,10 @@ public class DateUtil
      */
     public static String getTimemMD(long timestamp)
     {
-        String strWeek = "";
+        String strDate = "";
         if (timestamp == 0)
         {
-            strWeek = "";
+            strDate = "";
         }
         else
         {
@@ -829,7 +829,7 @@ public class DateUtil
                 String month = str.substring(5, 7);
                 String days = str.substring(8, 10);
                 // Integer.valueOf removes leading zeros, so "06" and "17" give "6月17日".
-                strWeek = Integer.valueOf(month) + "月"
+                strDate = Integer.valueOf(month) + "月"
                         + Integer.valueOf(days) + "日";
             }
             catch (Exception e)
@@ -837,6 +837,6 @@ public class DateUtil
                 e.printStackTrace();
             }
         }
-        return strWeek;
+        return strDate;
     }
 }

@@ -62,11 +62,11 @@ public class Help {
 	}
 
 	public static String encryptmd5(String str) {
-		char[] a = str.toCharArray();
-		for (int i = 0; i < a.length; i++) {
-			a[i] = (char) (a[i] ^ 'l');
+		char[] chars = str.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			chars[i] = (char) (chars[i] ^ 'l');
 		}
-		String s = new String(a);
+		String s = new String(chars);
 		return s;
 	}
 

@@ -34,8 +34,8 @@ public class QYDUtil {
 		if (out > 1) {
 			str = QYDUtil.toValidPriceString(out) + "";
 		} else if (out <= 1 && out >= 0.1) {
-			double action = 1000 * out;
-			str = QYDUtil.toValidPriceString(action) + "";
+			double meters = 1000 * out;
+			str = QYDUtil.toValidPriceString(meters) + "";
 		} else if (out < 0.1 && out > 0) {
 			str = "";
 		} else {

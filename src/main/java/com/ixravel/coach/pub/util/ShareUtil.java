@@ -125,8 +125,8 @@ public class ShareUtil {
 			action += "update.json";
 		}
 
-		AsyncWeiboRunner m = new AsyncWeiboRunner(mContext);
-		m.requestAsync("https://api.weibo.com/2/statuses/" + action, params,
+		AsyncWeiboRunner runner = new AsyncWeiboRunner(mContext);
+		runner.requestAsync("https://api.weibo.com/2/statuses/" + action, params,
 				"POST", mRequestListener);
 	}
 

@@ -27,10 +27,10 @@ public class VerifyUtil {
 		if(flag==false) return flag;
 		
 		// 过滤符号
-		String a = "-\uff01\uff1f!%*\uff09%\uff01,\uff0c\u3002.*/+\uff1b;\u00b7\uff5e~()\ufe49&\u2718$\u00a5\u2013";
+		String symbols = "-\uff01\uff1f!%*\uff09%\uff01,\uff0c\u3002.*/+\uff1b;\u00b7\uff5e~()\ufe49&\u2718$\u00a5\u2013";
 		// Any single character from the list above rejects the whole name.
 		for(int i=0;i<name.length();i++){
-			if(a.contains(name.substring(i,i+1))){
+			if(symbols.contains(name.substring(i,i+1))){
 				return false;
 			}
 		}
@@ -51,9 +51,9 @@ public class VerifyUtil {
 				flag = true;
 			}
 		}
-		String a = "-\uff01\uff1f!%*\uff09%\uff01,\uff0c\u3002.*/+\uff1b;\u00b7\uff5e~()\ufe49&\u2718$\u00a5\u2013";
+		String symbols = "-\uff01\uff1f!%*\uff09%\uff01,\uff0c\u3002.*/+\uff1b;\u00b7\uff5e~()\ufe49&\u2718$\u00a5\u2013";
 		for(int i=0;i<name.length();i++){
-			if(a.contains(name.substring(i,i+1))){
+			if(symbols.contains(name.substring(i,i+1))){
 				return false;
 			}
 		}
